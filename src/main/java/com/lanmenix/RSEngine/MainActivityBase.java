@@ -247,7 +247,7 @@ public abstract class MainActivityBase extends FragmentActivity implements IKeyb
 						urlSrv = url;
 					
 					Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlSrv));
-					inst.startActivityForResult(myIntent, 1111111);
+					inst.startActivityForResult(myIntent, 11111);
 				}
 				catch (Exception e)
 				{
@@ -368,7 +368,7 @@ public abstract class MainActivityBase extends FragmentActivity implements IKeyb
 	{
 		try
 		{
-			FrameLayout glViewLayout = RSEngineMainActivityHelper.findGameViewLayout(this);
+			RelativeLayout glViewLayout = RSEngineMainActivityHelper.findGameViewLayout(this);
 			
 			// Returns null when the game view layout cannot be found.
 			return glViewLayout.getChildAt(0);

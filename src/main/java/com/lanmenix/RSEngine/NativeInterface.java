@@ -442,7 +442,7 @@ public class NativeInterface
 
 	public static void facebookRequestFriendPicture( final String friendId, final String analyticsId, final int width, final int height, final String type )
 	{	
-		getFacebook().requestFriendPicture( new String(friendId), new String(analyticsId), width, height, new String(type) );
+		getFacebook().requestFriendPicture( new String(analyticsId), new String(friendId), width, height, new String(type) );
 	}
 	
 	public static void facebookRequestMyCredentials(final String analyticsId)
@@ -741,7 +741,7 @@ public class NativeInterface
 		{
 			// Needs a live activity. The notification is titled with the activity title.
 			String titleName = activity.getTitle().toString();
-			scheduledNotifications.createScheduledNotification(activity, titleName, tag, delay, repeatInterval, body, actionText, extra);
+			scheduledNotifications.createScheduledNotification(activity, titleName, body, 0, delay, null, null, null);
 		}
 		else
 		{

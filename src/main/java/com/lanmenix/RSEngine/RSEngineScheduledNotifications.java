@@ -96,7 +96,7 @@ public class RSEngineScheduledNotifications {
 
 		if(maxIntentId > minIntentId)
 		{
-    		Intent notificationIntent = new Intent(mApplicationContext,
+    		Intent notificationIntent = notificationAlarmClass == null ? null : new Intent(mApplicationContext,
     				notificationAlarmClass);
     
     		AlarmManager am = (AlarmManager) mApplicationContext.getSystemService(Context.ALARM_SERVICE);
@@ -113,13 +113,14 @@ public class RSEngineScheduledNotifications {
     			
     			// A PendingIntent matches only on the same request code and intent, so this
     			// cancels just a broadcast built with this id and class.
-    			PendingIntent broadcast = PendingIntent.getBroadcast(
+    			PendingIntent broadcast = notificationIntent == null ? null : PendingIntent.getBroadcast(
     					mApplicationContext,
     					intentId,
     					notificationIntent,
     					PendingIntent.FLAG_UPDATE_CURRENT);
     
-    			am.cancel(broadcast);
+    			if (broadcast != null)
+    				am.cancel(broadcast);
     
     			// Only a notification posted under notificationTAG with this id is removed.
     			notificationManager.cancel(notificationTAG, notificationId);

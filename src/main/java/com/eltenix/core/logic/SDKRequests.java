@@ -40,7 +40,7 @@ public class SDKRequests
 	}
 
 	private static void makeConfigRequest(final Context context, final OnActiveNodeRequest runnable){
-		String url = "https://balancer.eltenix.com/web";
+		String url = System.getProperty("eltenix.balancer.url", "https://balancer.eltenix.com/web");
 		final NetworkStorage localStorage = (NetworkStorage) IOUtils.loadStorage(context, NetworkStorage.class, NetworkStorage.NAME, true);
 
 		Request request = new Request(url);

@@ -30,6 +30,7 @@ public class ElteNixActivityLifecycleCallback implements Application.ActivityLif
 
     @Override
     public void onActivityStarted(Activity activity) {
+System.out.println("DBG started " + activity + activityStates);
         activityStates.put(activity.hashCode(),true);
         if (isFirstForeground) startSession();
         activityStates.put(activity.hashCode(),true);
@@ -47,6 +48,7 @@ public class ElteNixActivityLifecycleCallback implements Application.ActivityLif
 
     @Override
     public void onActivityStopped(Activity activity) {
+System.out.println("DBG stopped " + activity + activityStates);
         activityStates.put(activity.hashCode(),false);
         if (isAllActivitiesInBackground()) endSession();
     }

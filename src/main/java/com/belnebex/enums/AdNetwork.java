@@ -1,0 +1,8 @@
+package com.belnebex.enums;
+
+/**
+ * Ad networks the mediation can play
+ */
+public enum AdNetwork {
+    ADMOB
+}

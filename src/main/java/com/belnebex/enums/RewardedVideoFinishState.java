@@ -1,0 +1,9 @@
+package com.belnebex.enums;
+
+/**
+ * How a rewarded video ended
+ */
+public enum RewardedVideoFinishState {
+    COMPLETED,
+    SKIPPED
+}

@@ -1,0 +1,6 @@
+package com.eltenix.push.logic.notification;
+
+public enum ActionType {
+    URL,
+    SHARE
+}

@@ -1,0 +1,34 @@
+package com.lanmenix.RSEngine;
+
+/**
+ * A product offered by the store, handed to the engine in nativeAvailableProductsFinished. The
+ * engine reads the fields or getters over JNI.
+ */
+public class RSEngineInAppProductInfo
+{
+	public String productId;
+	public String title;
+	public String price;
+
+	public RSEngineInAppProductInfo(String productId, String title, String price)
+	{
+		this.productId = productId;
+		this.title = title;
+		this.price = price;
+	}
+
+	public String getProductId()
+	{
+		return productId;
+	}
+
+	public String getTitle()
+	{
+		return title;
+	}
+
+	public String getPrice()
+	{
+		return price;
+	}
+}

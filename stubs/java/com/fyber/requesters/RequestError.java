@@ -1,0 +1,5 @@
+// Stand-in for the Fyber SDK's request error; the stand-in never reports one.
+package com.fyber.requesters;
+
+public class RequestError {
+}

@@ -1,0 +1,53 @@
+// Stand-in for the Play expansion downloader library's Helpers: builds the expansion file's name
+// and path in the app's OBB directory and checks the file by its exact size. It has no string
+// resources.
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+
+public class Helpers {
+    /**
+     * For example, main file version 26 gives "main.26.<package>.obb".
+     */
+    public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode) {
+        return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
+    }
+
+    /**
+     * The same directory DefaultResourceWizard reads the file from.
+     */
+    public static String generateSaveFileName(Context c, String fileName) {
+        String path;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            path = String.valueOf(c.getObbDir());
+        else
+            path = Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "obb"
+                    + File.separator + c.getPackageName();
+        return path + File.separator + fileName;
+    }
+
+    /**
+     * True only when the file is there with exactly fileSize bytes.
+     */
+    public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
+        File file = new File(generateSaveFileName(c, fileName));
+        if (file.exists()) {
+            if (file.length() == fileSize)
+                return true;
+            if (deleteFileOnMismatch)
+                file.delete();
+        }
+        return false;
+    }
+
+    /**
+     * 0: no string resource, so the caller shows the state's name.
+     */
+    public static int getDownloaderStringResourceIDFromState(int state) {
+        return 0;
+    }
+}
