@@ -24,7 +24,7 @@ public class MRGService {
         return sInstance;
     }
 
-    // May be called more than once; the last call's ids and delegate are kept.
+    // May be called more than once; the last call's app id and delegate are kept.
     public static void service(Context context, MRGSServerData.MRGSServerDataDelegate delegate, String appId, String secret) {
         sInstance.mStarted = true;
         sInstance.mAppId = appId;

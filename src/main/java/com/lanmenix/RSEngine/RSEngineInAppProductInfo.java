@@ -2,7 +2,7 @@ package com.lanmenix.RSEngine;
 
 /**
  * A product offered by the store, handed to the engine in nativeAvailableProductsFinished. The
- * engine reads the fields or getters over JNI.
+ * engine reads the fields over JNI.
  */
 public class RSEngineInAppProductInfo
 {
@@ -15,20 +15,5 @@ public class RSEngineInAppProductInfo
 		this.productId = productId;
 		this.title = title;
 		this.price = price;
-	}
-
-	public String getProductId()
-	{
-		return productId;
-	}
-
-	public String getTitle()
-	{
-		return title;
-	}
-
-	public String getPrice()
-	{
-		return price;
 	}
 }

@@ -121,7 +121,6 @@ public class SDKClient {
     }
 
     public synchronized void endSession() {
-System.out.println("DBG endSession");
         if (config == null || !config.isLoaded()) return;
         config.saveStorages();
         config.initiateSending();

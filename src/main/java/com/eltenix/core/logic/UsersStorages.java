@@ -91,12 +91,17 @@ public class UsersStorages implements Serializable {
      * The device is known by its advertising id, or by the custom UDID while it has none. A new id
      * is added to the saved ones, and the one before it is sent as the previous id.
      */
-    public synchronized void checkForChangeIds() {
-        String advertisingId = DeviceUtils.getLastAdvertisingId();
-        if (advertisingId != null) savedAdvertisingId = advertisingId;
-        String deviceId = savedAdvertisingId;
-        if (deviceId == null) deviceId = ElteNixUdid.getCustomUDID(SDKClient.getInstance().getContext());
-        if (deviceId != null && !deviceId.equals(getDeviceId())) savedUdids.add(deviceId);
+    public void checkForChangeIds() {
+        // The client is asked before this storage is locked: its own methods lock it the other
+        // way round.
+        Context context = SDKClient.getInstance().getContext();
+        synchronized (this) {
+            String advertisingId = DeviceUtils.getLastAdvertisingId();
+            if (advertisingId != null) savedAdvertisingId = advertisingId;
+            String deviceId = savedAdvertisingId;
+            if (deviceId == null) deviceId = ElteNixUdid.getCustomUDID(context);
+            if (deviceId != null && !deviceId.equals(getDeviceId())) savedUdids.add(deviceId);
+        }
     }
 
     public synchronized String getDeviceId() {
@@ -139,7 +144,6 @@ public class UsersStorages implements Serializable {
      * Kept, in order, ahead of the next send.
      */
     synchronized void storeFailedStorages(ArrayList<MetricsStorage> storages) {
-System.out.println("DBG failed " + storages.size());
         failedStorages.addAll(0, storages);
     }
 
@@ -164,7 +168,6 @@ System.out.println("DBG failed " + storages.size());
                 entry.setValue(fresh);
             }
         }
-System.out.println("DBG send " + toSend.size());
         if (toSend.size() > 0) SDKRequests.sendMetrics(context, networkStorage, toSend);
     }
 }

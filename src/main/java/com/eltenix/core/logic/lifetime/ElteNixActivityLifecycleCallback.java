@@ -30,7 +30,6 @@ public class ElteNixActivityLifecycleCallback implements Application.ActivityLif
 
     @Override
     public void onActivityStarted(Activity activity) {
-System.out.println("DBG started " + activity + activityStates);
         activityStates.put(activity.hashCode(),true);
         if (isFirstForeground) startSession();
         activityStates.put(activity.hashCode(),true);
@@ -48,7 +47,6 @@ System.out.println("DBG started " + activity + activityStates);
 
     @Override
     public void onActivityStopped(Activity activity) {
-System.out.println("DBG stopped " + activity + activityStates);
         activityStates.put(activity.hashCode(),false);
         if (isAllActivitiesInBackground()) endSession();
     }

@@ -1,0 +1,89 @@
+package com.lanmenix.RSEngine;
+
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.lanmenix.it3.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import testsupport.ShadowObbDir;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowObbDir.class)
+public class PermissionsManagerTest {
+    private static final String CAMERA = Manifest.permission.CAMERA;
+    private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
+
+    private final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+    // The manager holds listeners weakly; these keep them alive.
+    private final List<PermissionsManager.IPermissionsRequestListener> listeners = new ArrayList<>();
+
+    private PermissionsManager.IPermissionsRequestListener listener(final String name) {
+        PermissionsManager.IPermissionsRequestListener l = granted -> answers.add(name + " " + granted);
+        listeners.add(l);
+        return l;
+    }
+
+    private static ShadowActivity.PermissionsRequest nextDialog(MainActivity main, ShadowActivity.PermissionsRequest previous) throws InterruptedException {
+        // The next queued request is asked a second later, from the manager's timer.
+        for (int i = 0; i < 300 && shadowOf(main).getLastRequestedPermission() == previous; i++)
+            Thread.sleep(10);
+        return shadowOf(main).getLastRequestedPermission();
+    }
+
+    @After
+    public void tearDown() {
+        GameViewTest.stop();
+    }
+
+    // J17: two requests are asked one at a time, and each listener gets its own answer.
+    @Test
+    public void requestsAskedOneAtATime() throws Exception {
+        MainActivity main = GameViewTest.start();
+        PermissionsManager.getInstance().requestPermission(CAMERA, listener("camera"));
+        PermissionsManager.getInstance().requestPermission(AUDIO, listener("audio"));
+        ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[] {CAMERA}, first.requestedPermissions);
+        main.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[] {PERMISSION_GRANTED});
+
+        ShadowActivity.PermissionsRequest second = nextDialog(main, first);
+        assertArrayEquals(new String[] {AUDIO}, second.requestedPermissions);
+        main.onRequestPermissionsResult(second.requestCode, second.requestedPermissions, new int[] {PERMISSION_DENIED});
+        assertEquals(Arrays.asList("camera true", "audio false"), answers);
+    }
+
+    // A permission granted in one dialog settles a queued request that wanted only it, and a
+    // request for what is already granted is answered at once.
+    @Test
+    public void grantedPermissionsAnswerWithoutDialog() throws Exception {
+        MainActivity main = GameViewTest.start();
+        PermissionsManager pm = PermissionsManager.getInstance();
+        pm.requestPermissions(new String[] {CAMERA, AUDIO}, listener("both"));
+        pm.requestPermission(CAMERA, listener("camera"));
+        ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertEquals(Arrays.asList("camera true", "both false"), answers);
+
+        shadowOf(main.getApplication()).grantPermissions(AUDIO);
+        pm.requestPermission(AUDIO, listener("audio"));
+        assertEquals("audio true", answers.get(2));
+        Thread.sleep(1100);
+        assertEquals(first, shadowOf(main).getLastRequestedPermission());
+    }
+}

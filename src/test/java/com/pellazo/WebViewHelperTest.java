@@ -1,0 +1,68 @@
+package com.pellazo;
+
+import static com.lanmenix.RSEngine.GameViewTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lanmenix.RSEngine.GameViewTest;
+import com.lanmenix.RSEngine.NativeInterface;
+import com.lanmenix.it3.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.EngineLog;
+import testsupport.ShadowObbDir;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowObbDir.class)
+public class WebViewHelperTest {
+
+    @After
+    public void tearDown() {
+        CrossPromoHelper.mWebView = null;
+        GameViewTest.stop();
+    }
+
+    // J15: the page is shown over the game, each loaded URL reaches the engine and links stay in
+    // the overlay; back steps back through it, then removes it, then is the game's own again.
+    @Test
+    public void overlayShownAndClosedByBack() throws Exception {
+        MainActivity main = GameViewTest.start();
+        NativeInterface.onCreate(main);
+        WebViewHelper.show("https://example.com/promo");
+        idle();
+        WebView web = CrossPromoHelper.mWebView;
+        View overlay = (View) web.getParent();
+        assertSame(main.findViewById(android.R.id.content), overlay.getParent());
+        assertEquals("https://example.com/promo", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/next"));
+        idle();
+        assertEquals("https://example.com/next", shadowOf(web).getLastLoadedUrl());
+        assertTrue(EngineLog.has("nativeOnUrlLoad https://example.com/next"));
+        // Robolectric's WebView keeps no history by itself: the two visited pages.
+        shadowOf(web).pushEntryToHistory("https://example.com/promo");
+        shadowOf(web).pushEntryToHistory("https://example.com/next");
+
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        main.onBackPressed();
+        assertNull(overlay.getParent());
+        assertNull(CrossPromoHelper.mWebView);
+        assertNull(ShadowToast.getLatestToast());
+        main.onBackPressed();
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+}
