@@ -25,98 +25,48 @@ public class RSEngineFacebookRequests {
         }
     }
 
-    public static class RSFacebookPublishLinkViaDialogRequest extends ShareFacebookRequest {
+    public static class RSFacebookPublishLinkViaDialogRequest extends DialogRequest {
         public RSFacebookPublishLinkViaDialogRequest(String requestID, ShareFacebookFeed feeds) {
-            super(requestID, "GET", "dialog/feed", feedParameters(feeds));
-        }
-
-        @Override
-        public void performRequest(Activity activity, ShareFacebookObject fbo) {
-            dialogNotAvailable(activity, fbo, mRequestId, "feed");
-        }
-
-        @Override
-        public void requestDidFail(FacebookRequestError info, ShareFacebookObject fbo) {
-            requestDidFailSilent(info, fbo);
+            super(requestID, "feed", feedParameters(feeds));
         }
     }
 
-    public static class RSFacebookLikeDialogRequest extends ShareFacebookRequest {
+    public static class RSFacebookLikeDialogRequest extends DialogRequest {
         public RSFacebookLikeDialogRequest(String object_id, String requestID) {
-            super(requestID, "GET", "dialog/like", parameters("object_id", object_id));
-        }
-
-        @Override
-        public void performRequest(Activity activity, ShareFacebookObject fbo) {
-            dialogNotAvailable(activity, fbo, mRequestId, "like");
-        }
-
-        @Override
-        public void requestDidFail(FacebookRequestError info, ShareFacebookObject fbo) {
-            requestDidFailSilent(info, fbo);
+            super(requestID, "like", parameters("object_id", object_id));
         }
     }
 
-    public static class RSFacebookCheckLikeRequest extends ShareFacebookRequest {
+    public static class RSFacebookCheckLikeRequest extends DataRequest {
         public RSFacebookCheckLikeRequest(String object_id, String requestID, Map<String, String> extraParams) {
             super(requestID, "GET", "me/likes/" + object_id, extraParams);
         }
-
-        @Override
-        public void requestDidLoad(String info, ShareFacebookObject fbo, JSONObject obj, JSONArray arr) {
-            super.requestDidLoad(data(info, obj, arr), fbo, obj, arr);
-        }
     }
 
-    public static class RSFacebookGetFriendsRequest extends ShareFacebookRequest {
+    public static class RSFacebookGetFriendsRequest extends DataRequest {
         public RSFacebookGetFriendsRequest(String requestID) {
             super(requestID, "GET", "me/friends", null);
         }
-
-        @Override
-        public void requestDidLoad(String info, ShareFacebookObject fbo, JSONObject obj, JSONArray arr) {
-            super.requestDidLoad(data(info, obj, arr), fbo, obj, arr);
-        }
     }
 
-    public static class RSFacebookGetMyCredentialsRequest extends ShareFacebookRequest {
+    public static class RSFacebookGetMyCredentialsRequest extends DataRequest {
         public RSFacebookGetMyCredentialsRequest(String requestID) {
             super(requestID, "GET", "me", null);
         }
-
-        @Override
-        public void requestDidLoad(String info, ShareFacebookObject fbo, JSONObject obj, JSONArray arr) {
-            super.requestDidLoad(data(info, obj, arr), fbo, obj, arr);
-        }
     }
 
-    public static class RSFacebookGetFriendPictureRequest extends ShareFacebookRequest {
+    public static class RSFacebookGetFriendPictureRequest extends DataRequest {
         public RSFacebookGetFriendPictureRequest(String requestID, String friendID, int width, int height, String type) {
             // redirect=false makes the graph answer with the picture's data (its URL) as JSON.
             super(requestID, "GET", friendID + "/picture", parameters("width", String.valueOf(width),
                     "height", String.valueOf(height), "type", type, "redirect", "false"));
         }
-
-        @Override
-        public void requestDidLoad(String info, ShareFacebookObject fbo, JSONObject obj, JSONArray arr) {
-            super.requestDidLoad(data(info, obj, arr), fbo, obj, arr);
-        }
     }
 
-    public static class RSFacebookSendRequestToUserDialogRequest extends ShareFacebookRequest {
+    public static class RSFacebookSendRequestToUserDialogRequest extends DialogRequest {
         public RSFacebookSendRequestToUserDialogRequest(String requestID, String message, String title, String userIds, String data) {
-            super(requestID, "GET", "dialog/apprequests", parameters("message", message, "title", title,
+            super(requestID, "apprequests", parameters("message", message, "title", title,
                     "to", userIds, "data", data));
-        }
-
-        @Override
-        public void performRequest(Activity activity, ShareFacebookObject fbo) {
-            dialogNotAvailable(activity, fbo, mRequestId, "apprequests");
-        }
-
-        @Override
-        public void requestDidFail(FacebookRequestError info, ShareFacebookObject fbo) {
-            requestDidFailSilent(info, fbo);
         }
     }
 
@@ -155,13 +105,44 @@ public class RSEngineFacebookRequests {
         return info;
     }
 
-    private static void dialogNotAvailable(Activity activity, final ShareFacebookObject fbo, final String requestID, final String dialog) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                fbo.handleExternalRequestFailed(requestID,
-                        new FacebookRequestError(-1, "dialog", "the " + dialog + " dialog is not available"));
-            }
-        });
+    /** A graph request whose answer reaches the engine as requestDidLoad's message. */
+    private abstract static class DataRequest extends ShareFacebookRequest {
+        DataRequest(String requestID, String httpMethod, String graphPath, Map<String, String> parameters) {
+            super(requestID, httpMethod, graphPath, parameters);
+        }
+
+        @Override
+        public void requestDidLoad(String info, ShareFacebookObject fbo, JSONObject obj, JSONArray arr) {
+            super.requestDidLoad(data(info, obj, arr), fbo, obj, arr);
+        }
+    }
+
+    /**
+     * A dialog request: it finishes through the external handlers. No dialog is available here, so
+     * it fails, without logging out.
+     */
+    private abstract static class DialogRequest extends ShareFacebookRequest {
+        private final String mDialog;
+
+        DialogRequest(String requestID, String dialog, Map<String, String> parameters) {
+            super(requestID, "GET", "dialog/" + dialog, parameters);
+            mDialog = dialog;
+        }
+
+        @Override
+        public void performRequest(Activity activity, final ShareFacebookObject fbo) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fbo.handleExternalRequestFailed(mRequestId,
+                            new FacebookRequestError(-1, "dialog", "the " + mDialog + " dialog is not available"));
+                }
+            });
+        }
+
+        @Override
+        public void requestDidFail(FacebookRequestError info, ShareFacebookObject fbo) {
+            requestDidFailSilent(info, fbo);
+        }
     }
 }
