@@ -19,6 +19,9 @@ import com.lanmenix.RSEngine.RSEngineRenderer;
 import com.lanmenix.RSEngine.RSEngineSurface;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.io.RandomAccessFile;
 
 import org.junit.Test;
@@ -41,6 +44,10 @@ import testsupport.ShadowObbDir;
 @Config(shadows = ShadowObbDir.class)
 public class GameStart {
     private static final long EXPANSION_SIZE = 193179948L;
+    // Straight to the process's stdout, where the engine stand-in prints, so the lines keep their order.
+    private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+
+    private String shown;
 
     @Test
     public void start() throws Exception {
@@ -48,6 +55,7 @@ public class GameStart {
         obb.delete();
         // The analytics SDK talks to the local replacement of its server, not the given address.
         AnalyticsServer.start().useAsBalancer();
+        OUT.println("== run 1: no expansion file in " + obb.getParent());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = controller.get();
         // Prints the prepare screen's text on every change, as the user sees it.
@@ -60,25 +68,25 @@ public class GameStart {
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
                         public void onTextChanged(CharSequence s, int start, int before, int count) {}
                         public void afterTextChanged(Editable s) {
-                            System.out.println("prepare screen: " + s);
+                            if (!s.toString().equals(shown))
+                                OUT.println("prepare screen: " + (shown = s.toString()));
                         }
                     });
             }
         }, false);
         controller.setup();
 
-        System.out.println("== run 1: no expansion file in " + obb.getParent());
         Button tryAgain = activity.findViewById(R.id.btTryAgain);
         runUntil(activity, tryAgain, null);
 
         try (RandomAccessFile f = new RandomAccessFile(obb, "rw")) {
             f.setLength(EXPANSION_SIZE);
         }
-        System.out.println("== run 2: user put " + obb.getName() + " (" + obb.length() + " bytes); Try Again");
+        OUT.println("== run 2: user put " + obb.getName() + " (" + obb.length() + " bytes); Try Again");
         tryAgain.performClick();
         RSEngineSurface surface = runUntil(activity, null, RSEngineSurface.class);
 
-        System.out.println("== game view: the GL thread's part, once");
+        OUT.println("== game view: the GL thread's part, once");
         RSEngineRenderer renderer = surface.getRender();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1280, 720);
@@ -90,7 +98,7 @@ public class GameStart {
         for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (visible != null && visible.getVisibility() == View.VISIBLE) {
-                System.out.println("prepare screen: [" + ((TextView) visible).getText() + "] shown");
+                OUT.println("prepare screen: [" + ((TextView) visible).getText() + "] shown");
                 return null;
             }
             T found = viewClass != null ? find(activity.getWindow().getDecorView(), viewClass) : null;
