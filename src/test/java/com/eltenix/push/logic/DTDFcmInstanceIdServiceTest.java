@@ -44,7 +44,7 @@ public class DTDFcmInstanceIdServiceTest {
 
         DTDFcmInstanceIdService service = Robolectric.buildService(DTDFcmInstanceIdService.class).create().get();
         service.onTokenRefresh();
-        assertEquals(FirebaseInstanceId.TOKEN, service.getSharedPreferences("ElteNixPush", Context.MODE_PRIVATE)
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), service.getSharedPreferences("ElteNixPush", Context.MODE_PRIVATE)
                 .getString("registrationId", null));
 
         StatisticsManager.nativeInit("{\"dev2devAppId\":\"app-1\",\"dev2devSecret\":\"secret-1\"}", 1, "player-1");
@@ -52,7 +52,7 @@ public class DTDFcmInstanceIdServiceTest {
         controller.pause().stop().destroy();
         String body = server.awaitUploads(1, 10000).get(0).body;
         JSONObject token = new JSONObject(body).getJSONObject("1").getJSONObject("events").getJSONArray("pt").getJSONObject(0);
-        assertEquals(FirebaseInstanceId.TOKEN, token.getString("token"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), token.getString("token"));
         assertTrue(token.getLong("timestamp") > 0);
     }
 }
