@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +17,23 @@ public final class ElteNixSdk {
 
     /** The config answer comes back on a request thread and is posted to the main looper. */
     public static void awaitInit() throws InterruptedException {
-        for (int i = 0; i < 100 && !SDKClient.getInstance().isInitialized(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!SDKClient.getInstance().isInitialized() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(SDKClient.getInstance().isInitialized());
+        assertTrue("SDK not initialized within 30 s", SDKClient.getInstance().isInitialized());
     }
 
     /** The SDK's requests run on threads of their own, named after it. */
     public static void awaitRequests() throws InterruptedException {
-        for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t.getName().startsWith("ElteNix")); i++)
-            Thread.sleep(50);
+        long end = System.currentTimeMillis() + 30000;
+        while (requestsRunning() && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertFalse("SDK requests still running after 30 s", requestsRunning());
+    }
+
+    private static boolean requestsRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ElteNix"));
     }
 
     public static void reset() throws Exception {

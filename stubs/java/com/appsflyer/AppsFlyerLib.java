@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib sInstance = new AppsFlyerLib();
 
     private String mDevKey = null;
-    private final List<String> mEvents = new ArrayList<>();
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<>());
 
     public static AppsFlyerLib getInstance() {
         return sInstance;

@@ -6,14 +6,7 @@ public class AccessToken {
 
     private static AccessToken currentAccessToken = null;
 
-    private final String token;
-    private final String applicationId;
-    private final String userId;
-
     public AccessToken(String token, String applicationId, String userId) {
-        this.token = token;
-        this.applicationId = applicationId;
-        this.userId = userId;
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -7,14 +7,12 @@ import org.json.JSONObject;
 
 public class GraphResponse {
 
-    private final GraphRequest request;
     private final JSONObject graphObject;
     private final JSONArray graphObjects;
     private final FacebookRequestError error;
 
     public GraphResponse(GraphRequest request, JSONObject graphObject, JSONArray graphObjects,
             FacebookRequestError error) {
-        this.request = request;
         this.graphObject = graphObject;
         this.graphObjects = graphObjects;
         this.error = error;

@@ -8,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.belnebex.ads.rwvideo.AdRewardedVideo;
-import com.belnebex.mediation.admob.AdmobModuleRewardedVideo;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.lanmenix.it3.MainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,17 +56,11 @@ public class AdsManagerTest {
     @Test
     public void belneBexPlaysTheAdmobAdAndTheEngineIsRewarded() throws Exception {
         waitForVideo();
-        assertTrue(AdmobModuleRewardedVideo.getInstance().isReadyAd());
         EngineLog.clear();
         AdsManager.nativePlayVideoAd();
         AdsManager.nativePlayVideoAd(); // while the first one plays: ignored
         idle();
         assertEquals(REWARDED, adLines());
-        // The played ad is dropped; asking for the next one loads it.
-        assertFalse(AdmobModuleRewardedVideo.getInstance().isReadyAd());
-        assertFalse(AdRewardedVideo.isReady());
-        idle();
-        assertTrue(AdRewardedVideo.isReady());
     }
 
     @Test
@@ -98,10 +93,14 @@ public class AdsManagerTest {
         waitForVideo();
         AdsManager.nativePlayVideoAd();
         idle();
-        assertFalse(AdmobModuleRewardedVideo.getInstance().isReadyAd());
-        // BelneBex has no ad until its poller finds the next one: the MRGS advert plays.
+        // The played ad is dropped; asking for the next one loads it.
+        assertFalse(AdRewardedVideo.isReady());
+        idle();
+        assertTrue(AdRewardedVideo.isReady());
+        // BelneBex learns of it only at its next poll: until then only the MRGS advert can answer.
+        waitUntil(AdsManager::nativeCanPlayVideoAd);
+        assertFalse(belneBex().canPlayVideoAd());
         EngineLog.clear();
-        assertTrue(AdsManager.nativeCanPlayVideoAd());
         AdsManager.nativePlayVideoAd();
         idle();
         assertEquals(REWARDED, adLines());
@@ -117,16 +116,28 @@ public class AdsManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** BelneBex, first in the manager's list, so it plays whenever it has an ad. */
+    @SuppressWarnings("unchecked")
+    private static AdsPresenter belneBex() throws Exception {
+        Field presenters = AdsManager.class.getDeclaredField("adsPresentersList");
+        presenters.setAccessible(true);
+        return ((List<AdsPresenter>) presenters.get(AdsManager.getInstance())).get(0);
+    }
+
     /** The presenters poll readiness on timers (first after 1 s) and post the answer to the UI thread. */
-    private static void waitForVideo() throws InterruptedException {
-        for (int i = 0; i < 100 && !AdsManager.nativeCanPlayVideoAd(); i++) {
+    private static void waitForVideo() throws Exception {
+        waitUntil(belneBex()::canPlayVideoAd);
+        // As the engine asks before it plays.
+        assertTrue(AdsManager.nativeCanPlayVideoAd());
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
             idle();
         }
-        // Both presenters poll at about the same moment: let the later answer arrive too.
-        Thread.sleep(500);
-        idle();
-        assertTrue(AdsManager.nativeCanPlayVideoAd());
+        assertTrue(condition.getAsBoolean());
     }
 
     private static List<String> adLines() {

@@ -159,19 +159,4 @@ public class AnalyticsServer {
         out.write(bytes);
         out.close();
     }
-
-    /**
-     * Runs the server on the given port (default 8090) and prints each upload.
-     */
-    public static void main(String[] args) throws Exception {
-        final AnalyticsServer server = new AnalyticsServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-        System.out.println("balancer: " + server.getBalancerUrl() + " (start the app with -D" + BALANCER_PROPERTY + "=" + server.getBalancerUrl() + ")");
-        int printed = 0;
-        while (true) {
-            List<Exchange> uploads = server.awaitUploads(printed + 1, 60000);
-            for (; printed < uploads.size(); printed++) {
-                System.out.println("upload " + uploads.get(printed).query + " " + uploads.get(printed).body);
-            }
-        }
-    }
 }

@@ -2,12 +2,13 @@
 package ru.mail.mrgservice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MRGSGoogleBilling {
     private static final MRGSGoogleBilling sInstance = new MRGSGoogleBilling();
 
-    private final List<String> mPurchaseData = new ArrayList<>();
+    private final List<String> mPurchaseData = Collections.synchronizedList(new ArrayList<>());
 
     public static MRGSGoogleBilling instance() {
         return sInstance;

@@ -2,10 +2,11 @@
 package ru.mail.mrgservice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MRGSLocalPushService {
-    private static final List<MRGSPushNotification> sPushes = new ArrayList<>();
+    private static final List<MRGSPushNotification> sPushes = Collections.synchronizedList(new ArrayList<>());
 
     public static void addLocalPush(MRGSPushNotification push) {
         sPushes.add(push);

@@ -1,24 +1,20 @@
-// Stand-in for the MRGS SDK's local push: keeps what it is given; nothing is shown by it.
+// Stand-in for the MRGS SDK's local push: keeps its text and send time; nothing is shown by it.
 package ru.mail.mrgservice;
 
 public class MRGSPushNotification {
     private final String mText;
-    private final int mId;
     private final int mSendTimeUnix;
-    private String mTitle = null;
 
-    private MRGSPushNotification(String text, int id, int sendTimeUnix) {
+    private MRGSPushNotification(String text, int sendTimeUnix) {
         mText = text;
-        mId = id;
         mSendTimeUnix = sendTimeUnix;
     }
 
     public static MRGSPushNotification create(String text, int id, int sendTimeUnix) {
-        return new MRGSPushNotification(text, id, sendTimeUnix);
+        return new MRGSPushNotification(text, sendTimeUnix);
     }
 
     public void setTitle(String title) {
-        mTitle = title;
     }
 
     public void setDeveloperPayload(MRGSMap payload) {
@@ -43,15 +39,7 @@ public class MRGSPushNotification {
         return mText;
     }
 
-    public int getId() {
-        return mId;
-    }
-
     public int getSendTimeUnix() {
         return mSendTimeUnix;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 }

@@ -62,8 +62,8 @@ public class ElteNix {
     }
 
     public static void currencyAccrual(final String currencyName, final int amount, final AccrualType type) {
-        if (currencyName == null || type == null) {
-            CoreLog.e(TAG, "Currency name and accrual type are required");
+        if (currencyName == null) {
+            CoreLog.e(TAG, "Currency name is required");
             return;
         }
         defer(new Runnable() {
@@ -101,7 +101,7 @@ public class ElteNix {
     }
 
     public static void customEvent(final String eventName, final CustomEventParams params) {
-        if (eventName == null || eventName.length() == 0) {
+        if (eventName == null) {
             CoreLog.e(TAG, "Event name is required");
             return;
         }

@@ -132,7 +132,7 @@ public class OfferwallManager {
                 @Override
                 public void onAdvertisingLoaded() {
                     try {
-                        MRGService.instance().getMRGSAdvertising().setShowDelegate(new MRGSAdvert.ShowDelegate() {
+                        _videoAdvertising.setShowDelegate(new MRGSAdvert.ShowDelegate() {
                             @Override
                             public void onAdvertisingFinished(boolean showSuccessful) {
                                 if (!showSuccessful) {
@@ -145,7 +145,7 @@ public class OfferwallManager {
                                 }
                             }
                         });
-                        MRGService.instance().getMRGSAdvertising().showContent();
+                        _videoAdvertising.showContent();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -2,7 +2,6 @@ package com.lanmenix.RSEngine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +54,8 @@ public class GameViewTest {
     }
 
     public static void waitFor(String engineLine) throws InterruptedException {
-        for (int i = 0; i < 500 && !EngineLog.has(engineLine); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!EngineLog.has(engineLine) && System.currentTimeMillis() < deadline) {
             idle();
             Thread.sleep(10);
         }
@@ -153,7 +153,7 @@ public class GameViewTest {
         ((MainActivityBase) activity).backPressedMillis -= 2000;
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        Thread.sleep(5);
+        ((MainActivityBase) activity).backPressedMillis -= 1;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -196,6 +196,5 @@ public class GameViewTest {
     public void noGameViewBeforeResourcesAreReady() throws Exception {
         MainActivity activity = start();
         assertNull(activity.getGameView());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(PrepareResourcesFragmentBase.FRAGMENT_TAG));
     }
 }

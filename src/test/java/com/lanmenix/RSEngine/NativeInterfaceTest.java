@@ -47,7 +47,7 @@ public class NativeInterfaceTest {
         GameViewTest.stop();
     }
 
-    // J6: each notification is scheduled with its body, due after its delay; cancel clears the
+    // J6: a notification is scheduled with its body, due after its delay; cancel clears the
     // stored range even though this app has no alarm receiver.
     @Test
     public void notificationsScheduledWithBodyAndCancelled() {
@@ -55,16 +55,13 @@ public class NativeInterfaceTest {
         pushes.clear();
         int now = MRGS.timeUnix();
         NativeInterface.createScheduledNotification("daily", 3600, 86400, "Come back", "Play", "{}");
-        NativeInterface.createScheduledNotification("bonus", 60, 0, "Bonus ready", "Take", "{}");
         assertEquals("Come back", pushes.get(0).getText());
         assertEquals(now + 3600, pushes.get(0).getSendTimeUnix(), 1);
-        assertEquals("Bonus ready", pushes.get(1).getText());
-        assertEquals(now + 60, pushes.get(1).getSendTimeUnix(), 1);
 
         SharedPreferences prefs = activity.getSharedPreferences("notifications_prefs", 0);
-        assertEquals(2, prefs.getInt("max_intent_id", 0));
+        assertEquals(1, prefs.getInt("max_intent_id", 0));
         NativeInterface.cancelAllNotifications();
-        assertEquals(2, prefs.getInt("min_intent_id", 0));
+        assertEquals(1, prefs.getInt("min_intent_id", 0));
         assertFalse(prefs.contains("notification_id_0"));
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.fyber.requesters.OfferWallRequester;
 import com.fyber.requesters.RewardedVideoRequester;
+import com.eltenix.server.AnalyticsServer;
 import com.lanmenix.it3.MainActivity;
 
 import org.junit.After;
@@ -17,21 +18,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import ru.mail.mrgservice.MRGService;
+import testsupport.ElteNixSdk;
 import testsupport.EngineLog;
 import testsupport.ShadowObbDir;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowObbDir.class)
 public class OfferwallManagerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private AnalyticsServer server;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         // The engine's calls follow the game view's start.
         NativeInterface.onCreate(activity);
@@ -39,9 +44,14 @@ public class OfferwallManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // Stops the poll timer that nativeInit started from posting into later tests.
         activity.getOfferwallManager().is_init = 0;
+        controller.pause().stop().destroy();
+        if (server != null) {
+            ElteNixSdk.reset();
+            server.stop();
+        }
     }
 
     private static void idle() {
@@ -83,8 +93,11 @@ public class OfferwallManagerTest {
     // advert whose unskipped finish gives the video reward.
     @Test
     public void crossPromoAdvertsLoadAndShow() throws Exception {
-        // The video advert as StatisticsManager.init makes it; MainActivity's ads have started MRGS.
-        activity.getOfferwallManager()._videoAdvertising = MRGService.instance().createMRGSAdvertising(true);
+        server = AnalyticsServer.start().useAsBalancer();
+        StatisticsManager.nativeInit("{\"dev2devAppId\":\"app-1\",\"dev2devSecret\":\"secret-1\","
+                + "\"mrgsAppId\":\"mrgs-1\",\"mrgsSecret\":\"mrgs-secret\"}", 1, "player-1");
+        idle();
+        ElteNixSdk.awaitInit();
         assertEquals(0f, OfferwallManager.nativeIsCanShowVideoCrosspromo(), 0f);
         idle();
         assertEquals(1f, OfferwallManager.nativeIsCanShowVideoCrosspromo(), 0f);

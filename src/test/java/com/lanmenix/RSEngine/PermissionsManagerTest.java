@@ -42,7 +42,8 @@ public class PermissionsManagerTest {
 
     private static ShadowActivity.PermissionsRequest nextDialog(MainActivity main, ShadowActivity.PermissionsRequest previous) throws InterruptedException {
         // The next queued request is asked a second later, from the manager's timer.
-        for (int i = 0; i < 300 && shadowOf(main).getLastRequestedPermission() == previous; i++)
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shadowOf(main).getLastRequestedPermission() == previous && System.currentTimeMillis() < deadline)
             Thread.sleep(10);
         return shadowOf(main).getLastRequestedPermission();
     }

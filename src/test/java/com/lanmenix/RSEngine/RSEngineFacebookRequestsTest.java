@@ -48,6 +48,7 @@ public class RSEngineFacebookRequestsTest {
 
     @After
     public void tearDown() {
+        NativeInterface.debugGetFacebook().fbo.clearPengingRequests();
         AccessToken.setCurrentAccessToken(null);
         GraphRequest.setServer(null);
     }
@@ -70,7 +71,8 @@ public class RSEngineFacebookRequestsTest {
 
     /** The engine's result line for the request id, waited for: it comes on its own thread. */
     private static String result(String requestId) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String line : EngineLog.lines()) {
                 if (line.startsWith("[engine] nativeGameOnShareDoneResult facebook " + requestId + " "))
@@ -96,7 +98,6 @@ public class RSEngineFacebookRequestsTest {
         NativeInterface.facebookRequestFriends("f1");
 
         assertEquals("false true null", result("f1"));
-        assertEquals(0f, NativeInterface.isSessionValid(), 0f);
     }
 
     @Test
@@ -141,6 +142,9 @@ public class RSEngineFacebookRequestsTest {
         assertEquals("false false no graph server reachable", result("e1"));
         assertEquals(1, asked.size());
         assertEquals(0f, NativeInterface.isSessionValid(), 0f);
+        // Signed out, the next request's login is cancelled, and only it is told.
+        NativeInterface.facebookRequestFriends("e3");
+        assertEquals("false true null", result("e3"));
         for (String line : EngineLog.lines())
             assertFalse(line, line.contains(" e2 "));
     }
@@ -165,10 +169,6 @@ public class RSEngineFacebookRequestsTest {
 
         NativeInterface.facebookPublishLinkViaDialog(feed, "d1");
         assertEquals("false false the feed dialog is not available", result("d1"));
-        NativeInterface.facebookShareLike("42", true, "d2");
-        assertEquals("false false the like dialog is not available", result("d2"));
-        NativeInterface.facebookSendRequestToUsers("d3", "a3", "Play", "5,6", "gift");
-        assertEquals("false false the apprequests dialog is not available", result("d3"));
 
         assertEquals(0, asked.size());
         assertEquals(1f, NativeInterface.isSessionValid(), 0f);

@@ -136,6 +136,27 @@ public class StatisticsManagerTest {
         assertTrue(uploads.get(2).body.contains("\"second\""));
     }
 
+    // The storages are kept in files: after a new start a refused upload goes out once, an
+    // accepted one never again.
+    @Test
+    public void newStartSendsWhatWasNotYetAccepted() throws Exception {
+        server.setCoreStatus(500);
+        StatisticsManager.nativeInit(KEYS, 1, "player-1");
+        awaitInit();
+        StatisticsManager.nativeLogD2DCustomEvent("first");
+        awaitSend(1);
+
+        server.setCoreStatus(200);
+        startAgain();
+        assertTrue(awaitSend(2).get(1).body.contains("\"first\""));
+
+        startAgain();
+        StatisticsManager.nativeLogD2DCustomEvent("second");
+        List<AnalyticsServer.Exchange> uploads = awaitSend(3);
+        assertEquals(3, uploads.size());
+        assertTrue(uploads.get(2).body.contains("\"second\"") && !uploads.get(2).body.contains("\"first\""));
+    }
+
     // A full package goes out at once, the rest with the send interval.
     @Test
     public void fullPackageAndSendIntervalTriggerUploads() throws Exception {
@@ -170,6 +191,21 @@ public class StatisticsManagerTest {
     private void awaitInit() throws InterruptedException {
         ElteNixSdk.awaitInit();
         assertEquals("app-1", server.getConfigRequests().get(0).query.get("id"));
+    }
+
+    /** The SDK as a new process starts it: its storages come from the files. */
+    private void startAgain() throws Exception {
+        ElteNixSdk.reset();
+        StatisticsManager.nativeInit(KEYS, 1, "player-1");
+        awaitInit();
+    }
+
+    /** The send interval (60 s from the config answer) passes. */
+    private List<AnalyticsServer.Exchange> awaitSend(int uploads) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        server.awaitUploads(uploads, 10000);
+        ElteNixSdk.awaitRequests();
+        return server.getUploads();
     }
 
     private static JSONObject find(JSONArray named, String name) throws Exception {

@@ -45,7 +45,8 @@ public class ResourcePreparationTest {
 
     // Unpacking runs on its own thread and reports through the main looper.
     private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -47,6 +47,8 @@ public class MRGSAdvert {
     }
 
     public void showContent() {
+        if (!mLoaded)
+            return;
         final ShowDelegate delegate = mShowDelegate;
         mLoaded = false;
         mHandler.post(new Runnable() {

@@ -41,6 +41,9 @@ public class AdRewardedVideo {
      */
     public static boolean playVideo(AdRewardedVideoListener listener) {
         try {
+            if (!getModule().isReadyAd()) {
+                return false;
+            }
             MediationEventsGate.getInstance().setRewardedVideoListener(listener);
             if (getModule().playAd()) {
                 return true;

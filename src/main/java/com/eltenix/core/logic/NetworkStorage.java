@@ -63,7 +63,7 @@ public class NetworkStorage implements Serializable {
     }
 
     public void setActiveNode(String activeNode) {
-        this.activeNode = activeNode == null ? "" : activeNode;
+        this.activeNode = activeNode;
     }
 
     public String getActiveNodeUrl() {

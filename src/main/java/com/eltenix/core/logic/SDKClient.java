@@ -33,7 +33,7 @@ public class SDKClient {
         @Override
         public void run() {
             synchronized (SDKClient.this) {
-                config.initiateSending();
+                send();
                 scheduleSending();
             }
         }
@@ -120,10 +120,18 @@ public class SDKClient {
         if (dataStorage != null) dataStorage.setSessionId(System.currentTimeMillis());
     }
 
+    /**
+     * Sending takes the metrics out of the storages, which are then saved without them; an upload
+     * the server refuses puts them back and saves again.
+     */
+    private void send() {
+        config.initiateSending();
+        config.saveStorages();
+    }
+
     public synchronized void endSession() {
         if (config == null || !config.isLoaded()) return;
-        config.saveStorages();
-        config.initiateSending();
+        send();
     }
 
     /**
@@ -137,17 +145,18 @@ public class SDKClient {
         if (metricsStorage == null || dataStorage == null) return;
         metricsStorage.addMetric(dataStorage.getLevel(), metric, null);
         int packageSize = config.getEventsInPackageCount();
-        if (packageSize > 0 && metricsStorage.size() >= packageSize) config.initiateSending();
+        if (packageSize > 0 && metricsStorage.size() >= packageSize) send();
     }
 
     /**
-     * Queues the push metrics saved by MetricsSender.
+     * Queues the push metrics saved by MetricsSender; the storages are saved, as their file is gone.
      */
     public void obtainPushMetrics() {
         addTask(new Runnable() {
             @Override
             public void run() {
                 for (Metric metric : MetricsSender.takeMetrics(config.getContext())) addMetric(metric);
+                saveStorages();
             }
         });
     }

@@ -26,7 +26,7 @@ public class CoreAsyncTask {
             @Override
             public void run() {
                 Response response = send(request);
-                if (listener != null) listener.OnSend(response);
+                listener.OnSend(response);
             }
         }, "ElteNixRequest").start();
     }

@@ -27,7 +27,7 @@ public class Request {
      * A null value leaves the parameter out.
      */
     public void addParameter(String key, String value) {
-        if (key != null && value != null) parameters.put(key, value);
+        if (value != null) parameters.put(key, value);
     }
 
     public void setNeedSigned(boolean needSigned) {

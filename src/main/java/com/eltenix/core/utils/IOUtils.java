@@ -45,8 +45,8 @@ public class IOUtils {
     }
 
     /**
-     * Reads the storage saved under name. A missing or unreadable file gives a new, empty storage
-     * when createIfMissing is true, and null otherwise.
+     * Reads the storage saved under name. A missing or unreadable file gives a new, empty storage;
+     * every caller passes createIfMissing true.
      */
     public static <T> T loadStorage(Context context, Class<T> clazz, String name, boolean createIfMissing) {
         File file = context.getFileStreamPath(name);
@@ -57,7 +57,6 @@ public class IOUtils {
                 CoreLog.e("ElteNix", "Storage " + name + " cannot be read", e);
             }
         }
-        if (!createIfMissing) return null;
         try {
             return clazz.getDeclaredConstructor().newInstance();
         } catch (Exception e) {
@@ -67,12 +66,11 @@ public class IOUtils {
     }
 
     /**
-     * A null storage is not written. With replace false an existing file is kept.
+     * A null storage is not written. Every caller passes replace true: an existing file is replaced.
      */
     public static void saveStorage(Context context, Object storage, String name, boolean replace) {
         if (!(storage instanceof Serializable)) return;
         File file = context.getFileStreamPath(name);
-        if (!replace && file.exists()) return;
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             // Written under the storage's own lock, which its methods also take.
             synchronized (storage) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.security.KeyPair;
@@ -33,7 +34,8 @@ public class GooglePlayInAppPurchaseTest {
 
     // The results come back on helper threads.
     private static void waitForEngine(String line) throws InterruptedException {
-        for (int i = 0; i < 500 && !EngineLog.has(line); i++)
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!EngineLog.has(line) && System.currentTimeMillis() < deadline)
             Thread.sleep(10);
         assertTrue(line, EngineLog.has(line));
     }
@@ -43,7 +45,7 @@ public class GooglePlayInAppPurchaseTest {
     // against the placeholder licence key is reported as fraud, never as purchased.
     @Test
     public void purchaseCallsReachEngine() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         System.loadLibrary("RSEngineShared");
         System.loadLibrary("LanmenixGame");
         EngineLog.clear();
@@ -65,6 +67,7 @@ public class GooglePlayInAppPurchaseTest {
         waitForEngine("nativeInAppPurchaseResult null restore_finished");
         assertFalse(EngineLog.has("purchased"));
         assertFalse(EngineLog.has("restored"));
+        controller.pause().stop().destroy();
     }
 
     // The rule the fraud report rests on: only a SHA1withRSA signature made with the key's

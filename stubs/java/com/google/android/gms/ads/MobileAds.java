@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's MobileAds: hands out placeholder rewarded video ads; no ad server is reached.
+// Stand-in for the Google Mobile Ads SDK's MobileAds: hands out one shared placeholder rewarded video ad; no ad server is reached.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
 
+    private static final RewardedVideoAd rewardedVideoAd = new RewardedVideoAd();
+
     private MobileAds() {
     }
 
@@ -14,6 +16,6 @@ public class MobileAds {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        return new RewardedVideoAd();
+        return rewardedVideoAd;
     }
 }

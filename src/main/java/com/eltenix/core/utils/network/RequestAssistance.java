@@ -61,15 +61,10 @@ public class RequestAssistance {
     }
 
     /**
-     * A storage that follows one of another user, and names no previous user itself, takes that
-     * user as its previous one.
+     * Each storage already names its user and previous user (UsersStorages.setActiveUserId), so
+     * nothing is left to reconcile.
      */
     public void mergeIdentifiers() {
-        for (int i = 1; i < metricsStoragesList.size(); i++) {
-            MetricsStorage before = metricsStoragesList.get(i - 1);
-            MetricsStorage storage = metricsStoragesList.get(i);
-            if (storage.getPrevUserId() == null && !sameUser(before, storage)) storage.setPrevUserId(before.getUserId());
-        }
     }
 
     /**

@@ -12,20 +12,12 @@ import java.io.IOException;
 
 public class AdvertisingIdClient {
     public static class Info {
-        private final String mId;
-        private final boolean mLimitAdTracking;
-
-        public Info(String id, boolean limitAdTracking) {
-            mId = id;
-            mLimitAdTracking = limitAdTracking;
-        }
-
         public String getId() {
-            return mId;
+            return null;
         }
 
         public boolean isLimitAdTrackingEnabled() {
-            return mLimitAdTracking;
+            return false;
         }
     }
 

@@ -4,8 +4,6 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
-import android.os.Build;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -21,27 +19,15 @@ public class Helpers {
      * The same directory DefaultResourceWizard reads the file from.
      */
     public static String generateSaveFileName(Context c, String fileName) {
-        String path;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            path = String.valueOf(c.getObbDir());
-        else
-            path = Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "obb"
-                    + File.separator + c.getPackageName();
-        return path + File.separator + fileName;
+        return c.getObbDir() + File.separator + fileName;
     }
 
     /**
-     * True only when the file is there with exactly fileSize bytes.
+     * True only when the file is there with exactly fileSize bytes. The file is never deleted.
      */
     public static boolean doesFileExist(Context c, String fileName, long fileSize, boolean deleteFileOnMismatch) {
         File file = new File(generateSaveFileName(c, fileName));
-        if (file.exists()) {
-            if (file.length() == fileSize)
-                return true;
-            if (deleteFileOnMismatch)
-                file.delete();
-        }
-        return false;
+        return file.exists() && file.length() == fileSize;
     }
 
     /**

@@ -37,7 +37,6 @@ public final class PeopleMetric extends AggregatedMetric<PeopleMetric> {
 
     @Override
     public boolean addEntry(PeopleMetric metric) {
-        if (metric == null) return false;
         entries.addAll(metric.entries);
         timestamps.addAll(metric.timestamps);
         return true;
