@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
@@ -274,26 +276,33 @@ public class DeviceInfoHelper {
     }
 
     /**
-     * Returns the stored state, which is 0 unless something assigns mLastConnectState.
+     * Reads the device's connection when asked: 1 connected, 0 not.
      */
     public static int getIsConnect() {
+        try {
+            ConnectivityManager connectivity = (ConnectivityManager) CrossPromoHelper.getCurrentActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivity.getActiveNetworkInfo();
+            mLastConnectState = (info != null && info.isConnected()) ? 1 : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return mLastConnectState;
     }
 
     /**
-     * Always reports "6.0.0". getOS returns the actual release string.
+     * The release with ".0" added when it has two parts: "8.1" gives "8.1.0".
      */
     public static String getDeviceOS() {
         String result = "";
         try {
             String version = Build.VERSION.RELEASE;
+            String fullVersion = version;
             String[] arr = version.split("\\.");
             if (arr.length == 2) {
-                String fullVersion = version + ".0";
+                fullVersion = version + ".0";
             }
 
-            // the reported version is fixed
-            result = "6.0.0";
+            result = fullVersion;
         } catch (Exception e) {
             e.printStackTrace();
         }

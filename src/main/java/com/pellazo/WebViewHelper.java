@@ -1,5 +1,6 @@
 package com.pellazo;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -53,6 +54,24 @@ public class WebViewHelper {
         });
     }
 
+    /**
+     * On the UI thread, removes the overlay that show() added and forgets its web view, as
+     * CrossPromoHelper.onBackPressed does when there is no page to go back to.
+     */
     public static void hide() {
+        CrossPromoHelper.getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (CrossPromoHelper.mWebView != null) {
+                        View rl = (View) CrossPromoHelper.mWebView.getParent();
+                        ((FrameLayout) rl.getParent()).removeView(rl);
+                        CrossPromoHelper.mWebView = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

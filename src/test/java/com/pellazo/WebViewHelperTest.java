@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.EngineLog;
@@ -62,6 +65,39 @@ public class WebViewHelperTest {
         assertNull(overlay.getParent());
         assertNull(CrossPromoHelper.mWebView);
         assertNull(ShadowToast.getLatestToast());
+        main.onBackPressed();
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+
+    // Device queries: the release as the device reports it, with ".0" added to a two-part one, and
+    // the connection as it is when asked.
+    @Test
+    public void deviceInfoAnswersFromTheDevice() throws Exception {
+        MainActivity main = GameViewTest.start();
+        ShadowBuild.setVersionRelease("8.1");
+        assertEquals("8.1.0", DeviceInfoHelper.getDeviceOS());
+        ShadowBuild.setVersionRelease("6.0.1");
+        assertEquals("6.0.1", DeviceInfoHelper.getDeviceOS());
+
+        assertEquals(1, DeviceInfoHelper.getIsConnect());
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(0, DeviceInfoHelper.getIsConnect());
+    }
+
+    // The engine closes the overlay itself; back is then the game's own again.
+    @Test
+    public void hideRemovesOverlay() throws Exception {
+        MainActivity main = GameViewTest.start();
+        NativeInterface.onCreate(main);
+        WebViewHelper.show("https://example.com/promo");
+        idle();
+        View overlay = (View) CrossPromoHelper.mWebView.getParent();
+
+        WebViewHelper.hide();
+        idle();
+        assertNull(overlay.getParent());
+        assertNull(CrossPromoHelper.mWebView);
         main.onBackPressed();
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }

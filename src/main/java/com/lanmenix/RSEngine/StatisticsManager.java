@@ -326,11 +326,14 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     public void logEvent(String key, Bundle params) {
         try {
             CustomEventParams customEventParams = new CustomEventParams();
-            // Each value is read with getString, and Bundle.getString returns null for a
-            // non-String entry. So numbers that bundleFromJsonString stored as int arrive here as
-            // null.
+            // Each value is put by its type, as in logD2DCustomEvent.
             for (String key_param: params.keySet() ) {
-                customEventParams.putString(key_param, params.getString(key_param));
+                Object value = params.get(key_param);
+                if (value instanceof Integer || value instanceof Long) {
+                    customEventParams.putInteger(key_param, ((Number) value).intValue());
+                } else {
+                    customEventParams.putString(key_param, params.getString(key_param));
+                }
             }
 
             ElteNix.customEvent(key, customEventParams);
@@ -356,8 +359,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             if (null != params) {
                 CustomEventParams customEventParams = new CustomEventParams();
                 for(String nextKey : params.keySet()) {
-                    // Unlike logEvent, ints and longs are kept as integers here; all other types
-                    // are dropped.
+                    // Ints and longs are kept as integers; all other types are dropped.
                     Object value = params.get(nextKey);
                     if (value instanceof String) {
                         customEventParams.putString(nextKey, (String) value);

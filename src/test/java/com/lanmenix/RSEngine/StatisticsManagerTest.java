@@ -68,6 +68,7 @@ public class StatisticsManagerTest {
         StatisticsManager.nativeInit(KEYS, 1, "player-1");
         awaitInit();
         StatisticsManager.nativeLogD2DCustomEvent2("shop", "item", "sword");
+        StatisticsManager.nativeLogEvent("quest_done", "{\"quest\":\"q7\",\"gold\":25}");
         StatisticsManager.nativeCurrencyAccrual("gold", 5, 1);
         StatisticsManager.nativeCurrencyAccrual("gems", 2, 0);
         StatisticsManager.nativeLevelUp(2, "{\"gold\":10}");
@@ -84,9 +85,13 @@ public class StatisticsManagerTest {
         assertTrue(upload.query.containsKey("uid") && upload.query.containsKey("s"));
         JSONObject level1 = new JSONObject(upload.body).getJSONObject("1").getJSONObject("events");
         JSONArray events = level1.getJSONArray("ce");
-        assertEquals(2, events.length());
+        assertEquals(3, events.length());
         assertEquals("sword", find(events, "shop").getJSONArray("entries").getJSONObject(0)
                 .getJSONObject("p").getJSONObject("t1").getJSONObject("string").getString("item"));
+        JSONObject quest = find(events, "quest_done").getJSONArray("entries").getJSONObject(0)
+                .getJSONObject("p").getJSONObject("t1");
+        assertEquals("q7", quest.getJSONObject("string").getString("quest"));
+        assertEquals(25, quest.getJSONObject("double").getInt("gold"));
         assertEquals(1, find(events, "early").getJSONArray("entries").length());
         assertEquals(5.0, find(level1.getJSONArray("ca"), "gold").getJSONArray("entries")
                 .getJSONObject(0).getDouble("amount"), 0);

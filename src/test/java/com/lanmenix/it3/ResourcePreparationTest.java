@@ -102,4 +102,24 @@ public class ResourcePreparationTest {
         waitUntil(() -> gameShown(second));
         assertEquals(1000, signature.lastModified());
     }
+
+    // Try Again pressed while the file is still missing is refused again and offers Try Again; the
+    // Try Again after the file is in place reaches the game view.
+    @Test
+    public void tryAgainWhileFileMissingIsRefusedAgain() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView progress = activity.findViewById(R.id.tvProgress);
+        final Button tryAgain = activity.findViewById(R.id.btTryAgain);
+        final String refused = progress.getContext().getString(com.lanmenix.RSEngine.R.string.string_rwiz_failed)
+                + "\r\n(STATE_FAILED_UNLICENSED)";
+        waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
+
+        progress.setText("");
+        tryAgain.performClick();
+        waitUntil(() -> refused.equals(progress.getText().toString()) && tryAgain.getVisibility() == View.VISIBLE);
+
+        setObbSize(OBB_SIZE);
+        tryAgain.performClick();
+        waitUntil(() -> gameShown(activity));
+    }
 }

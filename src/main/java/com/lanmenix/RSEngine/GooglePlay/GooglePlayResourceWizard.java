@@ -1,6 +1,7 @@
 package com.lanmenix.RSEngine.GooglePlay;
 
 import android.app.PendingIntent;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,15 +117,20 @@ public class GooglePlayResourceWizard extends DefaultResourceWizard implements I
                     int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(fragmentActivity,
                             pendingIntent, DownloaderServiceClass);
 
-                    // Nonzero means the service has work to do. The stub is only connected in
-                    // onStart, so one created after onStart stays unconnected until the next
-                    // onStart.
+                    // Nonzero means the service has work to do. Before onStart has run, onStart
+                    // connects the stub; once started (a Try Again), it is connected here.
                     if (startResult != 0) {
                         Log.i(TAG, "Download is to be started");
                         // If download has started, initialize this activity to show download progress
+                        IStub previousStub = mDownloaderClientStub;
                         mDownloaderClientStub =
                                 DownloaderClientMarshaller.CreateStub(this,
                                         DownloaderServiceClass);
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                            if (null != previousStub)
+                                previousStub.disconnect(fragmentActivity);
+                            mDownloaderClientStub.connect(fragmentActivity);
+                        }
                     } else if (ResourcesDelivered(mApplicationContext)) {
                         // The files became present between the two checks, so the stage ends
                         // normally and preparation runs again.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.eltenix.server.AnalyticsServer;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -42,7 +44,11 @@ public class DTDFcmInstanceIdServiceTest {
         server = AnalyticsServer.start().useAsBalancer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
-        DTDFcmInstanceIdService service = Robolectric.buildService(DTDFcmInstanceIdService.class).create().get();
+        // Firebase reaches the service through the manifest's filter.
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(controller.get().getPackageName());
+        ResolveInfo resolved = controller.get().getPackageManager().resolveService(refresh, 0);
+        assertEquals(DTDFcmInstanceIdService.class.getName(), resolved.serviceInfo.name);
+        DTDFcmInstanceIdService service = Robolectric.buildService(DTDFcmInstanceIdService.class, refresh).create().get();
         service.onTokenRefresh();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), service.getSharedPreferences("ElteNixPush", Context.MODE_PRIVATE)
                 .getString("registrationId", null));
