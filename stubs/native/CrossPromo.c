@@ -16,8 +16,14 @@ JNIEXPORT void JNICALL Java_com_caldavo_crosspromo_CrossPromo_jniUpdateInfo(JNIE
     engine_say("jniUpdateInfo");
 }
 
+/* The model poller asks without pause while a model is not loaded, so this line is printed once. */
+static int get_model_id_said = 0;
+
 JNIEXPORT jint JNICALL Java_com_caldavo_crosspromo_CrossPromo_jniGetModelID(JNIEnv *env, jclass cls) {
-    engine_say("jniGetModelID");
+    if (!get_model_id_said) {
+        get_model_id_said = 1;
+        engine_say("jniGetModelID");
+    }
     return -1; /* nothing pending */
 }
 

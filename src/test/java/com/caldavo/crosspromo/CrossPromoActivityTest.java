@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -73,5 +74,32 @@ public class CrossPromoActivityTest {
         start.performClick();
         assertTrue(screen.isFinishing());
         assertTrue(EngineLog.has("jniOnClosedCallback"));
+    }
+
+    private static Rect shown(CrossPromoActivity screen, int id) {
+        Rect r = new Rect();
+        screen.findViewById(id).getGlobalVisibleRect(r);
+        return r;
+    }
+
+    // On a 960x540 landscape screen the games, the banner row and the scaled bottom panel do not
+    // overlap, and the panel, its icon and Start lie wholly on the screen.
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    public void screenPartsFitLandscape() throws Exception {
+        MainActivity main = GameViewTest.start();
+        CrossPromo.nativeInputInfo("Alpha,Beta", "[11,12]", "[11,12]");
+        assertTrue(CrossPromo.open());
+        CrossPromoActivity screen = Robolectric.buildActivity(CrossPromoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        Rect games = shown(screen, R.id.ScrollParent);
+        Rect banners = shown(screen, R.id.ScrollBannerParent);
+        Rect panel = shown(screen, R.id.BottomPanel);
+        assertTrue(games.bottom <= banners.top && banners.bottom <= panel.top);
+        assertEquals(new Rect(0, 420, 960, 540), panel);
+        int[] icon = new int[2];
+        screen.findViewById(R.id.SelectedGame).getLocationOnScreen(icon);
+        assertTrue(icon[0] >= 0);
+        assertTrue(new Rect(0, 0, 960, 540).contains(shown(screen, R.id.StartGameBtn)));
     }
 }

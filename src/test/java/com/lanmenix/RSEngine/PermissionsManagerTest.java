@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.lanmenix.it3.MainActivity;
 
@@ -48,6 +51,14 @@ public class PermissionsManagerTest {
         return shadowOf(main).getLastRequestedPermission();
     }
 
+    /** The answer as the platform delivers it: an activity result, which also ends its dialog. */
+    private static void answer(MainActivity main, ShadowActivity.PermissionsRequest request, int... results) {
+        Intent data = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(main).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
+    }
+
     @After
     public void tearDown() {
         GameViewTest.stop();
@@ -61,11 +72,12 @@ public class PermissionsManagerTest {
         PermissionsManager.getInstance().requestPermission(AUDIO, listener("audio"));
         ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(new String[] {CAMERA}, first.requestedPermissions);
-        main.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[] {PERMISSION_GRANTED});
+        answer(main, first, PERMISSION_GRANTED);
 
         ShadowActivity.PermissionsRequest second = nextDialog(main, first);
         assertArrayEquals(new String[] {AUDIO}, second.requestedPermissions);
-        main.onRequestPermissionsResult(second.requestCode, second.requestedPermissions, new int[] {PERMISSION_DENIED});
+        assertEquals(Arrays.asList("camera true"), answers);
+        answer(main, second, PERMISSION_DENIED);
         assertEquals(Arrays.asList("camera true", "audio false"), answers);
     }
 
@@ -78,7 +90,7 @@ public class PermissionsManagerTest {
         pm.requestPermissions(new String[] {CAMERA, AUDIO}, listener("both"));
         pm.requestPermission(CAMERA, listener("camera"));
         ShadowActivity.PermissionsRequest first = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
+        answer(main, first, PERMISSION_GRANTED, PERMISSION_DENIED);
         assertEquals(Arrays.asList("camera true", "both false"), answers);
 
         shadowOf(main.getApplication()).grantPermissions(AUDIO);
