@@ -1,6 +1,7 @@
 /* Stand-in for the native engine library libRSEngineShared (the engine natives of com.lanmenix.RSEngine.NativeInterface): the engine itself is not here.
  * Each native prints "[engine] name args" and returns the plainest value. See engine.h. */
 #include "engine.h"
+#include <string.h>
 
 JNIEXPORT void JNICALL Java_com_lanmenix_RSEngine_NativeInterface_nativePause(JNIEnv *env, jclass cls) {
     engine_say("nativePause");
@@ -104,8 +105,26 @@ JNIEXPORT void JNICALL Java_com_lanmenix_RSEngine_NativeInterface_nativeInAppPur
     engine_release(env, data, c_data);
 }
 
+/* The array's strings, or for products each one's productId, joined by spaces; "null" for none. */
+static void engine_join(JNIEnv *env, jobjectArray arr, int products, char *out, size_t size) {
+    snprintf(out, size, "%s", arr ? "" : "null");
+    jsize n = arr ? (*env)->GetArrayLength(env, arr) : 0;
+    for (jsize i = 0; i < n; i++) {
+        jobject item = (*env)->GetObjectArrayElement(env, arr, i);
+        jstring s = products ? (*env)->GetObjectField(env, item, (*env)->GetFieldID(env,
+                (*env)->GetObjectClass(env, item), "productId", "Ljava/lang/String;")) : item;
+        const char *c = engine_chars(env, s);
+        size_t len = strlen(out);
+        snprintf(out + len, size - len, "%s%s", i ? " " : "", c);
+        engine_release(env, s, c);
+    }
+}
+
 JNIEXPORT void JNICALL Java_com_lanmenix_RSEngine_NativeInterface_nativeAvailableProductsFinished(JNIEnv *env, jclass cls, jobjectArray products, jobjectArray unavailableProducts) {
-    engine_say("nativeAvailableProductsFinished [%d] [%d]", products ? (int)(*env)->GetArrayLength(env, products) : -1, unavailableProducts ? (int)(*env)->GetArrayLength(env, unavailableProducts) : -1);
+    char c_products[1024], c_unavailable[1024];
+    engine_join(env, products, 1, c_products, sizeof c_products);
+    engine_join(env, unavailableProducts, 0, c_unavailable, sizeof c_unavailable);
+    engine_say("nativeAvailableProductsFinished [%s] [%s]", c_products, c_unavailable);
 }
 
 JNIEXPORT void JNICALL Java_com_lanmenix_RSEngine_NativeInterface_nativeAvailableProductsFailed(JNIEnv *env, jclass cls, jstring errorCode, jstring errorMessage) {

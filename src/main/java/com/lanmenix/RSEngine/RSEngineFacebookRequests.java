@@ -1,10 +1,22 @@
 package com.lanmenix.RSEngine;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
+import com.facebook.share.Sharer;
+import com.facebook.share.internal.LikeContent;
+import com.facebook.share.internal.LikeDialog;
+import com.facebook.share.model.GameRequestContent;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.GameRequestDialog;
+import com.facebook.share.widget.ShareDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +26,7 @@ import org.json.JSONObject;
 /**
  * The request types ShareFacebook queues. Graph requests run through ShareFacebookRequest's
  * performRequest; those that fetch data hand the graph's answer to the engine as the message.
- * Dialog requests finish outside performRequest: the sign-in SDK here offers no dialogs, so they
- * fail without logging out.
+ * Dialog requests open the SDK's dialog and finish through ShareFacebookObject's external handlers.
  */
 public class RSEngineFacebookRequests {
 
@@ -25,15 +36,34 @@ public class RSEngineFacebookRequests {
         }
     }
 
-    public static class RSFacebookPublishLinkViaDialogRequest extends DialogRequest {
+    public static class RSFacebookPublishLinkViaDialogRequest extends DialogRequest<Sharer.Result> {
         public RSFacebookPublishLinkViaDialogRequest(String requestID, ShareFacebookFeed feeds) {
             super(requestID, "feed", feedParameters(feeds));
         }
+
+        @Override
+        void show(Activity activity, CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+            ShareDialog dialog = new ShareDialog(activity);
+            dialog.registerCallback(callbackManager, callback);
+            dialog.show(new ShareLinkContent.Builder()
+                    .setContentUrl(uri(param("link")))
+                    .setContentTitle(param("name"))
+                    .setContentDescription(param("description"))
+                    .setImageUrl(uri(param("picture")))
+                    .build());
+        }
     }
 
-    public static class RSFacebookLikeDialogRequest extends DialogRequest {
+    public static class RSFacebookLikeDialogRequest extends DialogRequest<LikeDialog.Result> {
         public RSFacebookLikeDialogRequest(String object_id, String requestID) {
             super(requestID, "like", parameters("object_id", object_id));
+        }
+
+        @Override
+        void show(Activity activity, CallbackManager callbackManager, FacebookCallback<LikeDialog.Result> callback) {
+            LikeDialog dialog = new LikeDialog(activity);
+            dialog.registerCallback(callbackManager, callback);
+            dialog.show(new LikeContent.Builder().setObjectId(param("object_id")).build());
         }
     }
 
@@ -63,10 +93,24 @@ public class RSEngineFacebookRequests {
         }
     }
 
-    public static class RSFacebookSendRequestToUserDialogRequest extends DialogRequest {
+    public static class RSFacebookSendRequestToUserDialogRequest extends DialogRequest<GameRequestDialog.Result> {
         public RSFacebookSendRequestToUserDialogRequest(String requestID, String message, String title, String userIds, String data) {
             super(requestID, "apprequests", parameters("message", message, "title", title,
                     "to", userIds, "data", data));
+        }
+
+        @Override
+        void show(Activity activity, CallbackManager callbackManager, FacebookCallback<GameRequestDialog.Result> callback) {
+            GameRequestDialog dialog = new GameRequestDialog(activity);
+            dialog.registerCallback(callbackManager, callback);
+            // "to" is the dialog's comma-separated list of user ids.
+            String to = param("to");
+            dialog.show(new GameRequestContent.Builder()
+                    .setMessage(param("message"))
+                    .setTitle(param("title"))
+                    .setRecipients(to != null ? Arrays.asList(to.split(",")) : null)
+                    .setData(param("data"))
+                    .build());
         }
     }
 
@@ -97,6 +141,10 @@ public class RSEngineFacebookRequests {
                 "picture", feed.postImg, "caption", feed.appLinkCaption);
     }
 
+    private static Uri uri(String value) {
+        return value != null ? Uri.parse(value) : null;
+    }
+
     private static String data(String info, JSONObject obj, JSONArray arr) {
         if (obj != null)
             return obj.toString();
@@ -118,24 +166,46 @@ public class RSEngineFacebookRequests {
     }
 
     /**
-     * A dialog request: it finishes through the external handlers. No dialog is available here, so
-     * it fails, without logging out.
+     * A dialog request: it opens the SDK's dialog with its callback registered on the callback
+     * manager, and the dialog's success, cancel or error finishes it through the external
+     * handlers. A failed dialog does not log out.
      */
-    private abstract static class DialogRequest extends ShareFacebookRequest {
-        private final String mDialog;
+    private abstract static class DialogRequest<RESULT> extends ShareFacebookRequest {
+        private final Map<String, String> mDialogParameters;
 
         DialogRequest(String requestID, String dialog, Map<String, String> parameters) {
             super(requestID, "GET", "dialog/" + dialog, parameters);
-            mDialog = dialog;
+            mDialogParameters = parameters;
         }
 
+        String param(String name) {
+            return mDialogParameters.get(name);
+        }
+
+        abstract void show(Activity activity, CallbackManager callbackManager, FacebookCallback<RESULT> callback);
+
         @Override
-        public void performRequest(Activity activity, final ShareFacebookObject fbo) {
+        public void performRequest(final Activity activity, final ShareFacebookObject fbo) {
+            final FacebookCallback<RESULT> callback = new FacebookCallback<RESULT>() {
+                @Override
+                public void onSuccess(RESULT result) {
+                    fbo.handleExternalRequestLoaded(mRequestId, "OK", null, null);
+                }
+
+                @Override
+                public void onCancel() {
+                    fbo.handleExternalRequestCancelled(mRequestId);
+                }
+
+                @Override
+                public void onError(FacebookException error) {
+                    fbo.handleExternalRequestFailed(mRequestId, new FacebookRequestError(-1, "dialog", error.getMessage()));
+                }
+            };
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fbo.handleExternalRequestFailed(mRequestId,
-                            new FacebookRequestError(-1, "dialog", "the " + mDialog + " dialog is not available"));
+                    show(activity, fbo.getCallbackManager(), callback);
                 }
             });
         }

@@ -163,14 +163,28 @@ public class RSEngineFacebookRequestsTest {
             assertFalse(line, line.contains(" dUP "));
     }
 
+    // Each dialog request opens the SDK's dialog; with no Facebook app on the device it answers
+    // cancelled, which reaches the engine without a graph call or logout, and the next request runs.
     @Test
-    public void dialogRequestsFailWithoutAGraphCallOrLogout() throws Exception {
+    public void dialogRequestsReportTheDialogsCancel() throws Exception {
         signedInWithServer("{}");
 
         NativeInterface.facebookPublishLinkViaDialog(feed, "d1");
-        assertEquals("false false the feed dialog is not available", result("d1"));
+        assertEquals("false true null", result("d1"));
+        NativeInterface.facebookPublishLinkViaDialog(new ShareFacebookFeed(null, null, null, null), "d2");
+        assertEquals("false true null", result("d2"));
+        NativeInterface.facebookShareLike("42", true, "l1");
+        assertEquals("false true null", result("l1"));
+        NativeInterface.facebookShareLike("", true, "l2");
+        assertEquals("false true null", result("l2"));
+        NativeInterface.facebookSendRequestToUsers("r1", "Come and play", "Invite", "7,8", "gift");
+        assertEquals("false true null", result("r1"));
+        NativeInterface.facebookSendRequestToUsers("r2", null, null, null, "");
+        assertEquals("false true null", result("r2"));
 
-        assertEquals(0, asked.size());
+        NativeInterface.facebookRequestFriends("f1");
+        assertEquals("true false {}", result("f1"));
+        assertEquals(1, asked.size());
         assertEquals(1f, NativeInterface.isSessionValid(), 0f);
     }
 }

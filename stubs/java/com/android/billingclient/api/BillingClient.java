@@ -1,7 +1,7 @@
 // Stand-in for the Play Billing Library's BillingClient: no Play store is reached. It answers as for
 // an app with nothing for sale: no products, no purchase paid, nothing to restore. Only test code
-// sets paid; then a purchase goes through and stays owned until consumed, with a signature that
-// verifies against no key.
+// puts products on sale (a details query answers those asked for) and sets paid; then a purchase
+// goes through and stays owned until consumed, with a signature that verifies against no key.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -28,6 +28,8 @@ public class BillingClient {
     }
 
     public static boolean paid = false;
+
+    public static final List<SkuDetails> onSale = new ArrayList<>();
 
     private final Context mContext;
     private final PurchasesUpdatedListener mListener;
@@ -68,7 +70,11 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        listener.onSkuDetailsResponse(BillingResponse.OK, new ArrayList<SkuDetails>());
+        List<SkuDetails> details = new ArrayList<>();
+        for (SkuDetails product : onSale)
+            if (params.getSkusList().contains(product.getSku()))
+                details.add(product);
+        listener.onSkuDetailsResponse(BillingResponse.OK, details);
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {

@@ -1,5 +1,4 @@
-// Stand-in for the Play Billing Library's product details, read from their JSON. The stand-in
-// billing client has no products, so it makes none.
+// Stand-in for the Play Billing Library's product details, read from their JSON.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -7,6 +7,10 @@ public class SkuDetailsParams {
     private List<String> mSkus;
     private String mType;
 
+    public List<String> getSkusList() {
+        return mSkus;
+    }
+
     public static Builder newBuilder() {
         return new Builder();
     }

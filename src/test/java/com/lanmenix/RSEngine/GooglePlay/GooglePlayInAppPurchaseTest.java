@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.lanmenix.RSEngine.NativeInterface;
 import com.lanmenix.it3.MainActivity;
 
@@ -30,6 +31,7 @@ public class GooglePlayInAppPurchaseTest {
     @After
     public void tearDown() {
         BillingClient.paid = false;
+        BillingClient.onSale.clear();
     }
 
     // The results come back on helper threads.
@@ -67,6 +69,22 @@ public class GooglePlayInAppPurchaseTest {
         waitForEngine("nativeInAppPurchaseResult null restore_finished");
         assertFalse(EngineLog.has("purchased"));
         assertFalse(EngineLog.has("restored"));
+        controller.pause().stop().destroy();
+    }
+
+    // The store's details for the products asked reach the engine; an id it does not know comes
+    // back as invalid.
+    @Test
+    public void productsOnSaleListedAndUnknownIdInvalid() throws Exception {
+        BillingClient.onSale.add(new SkuDetails("{\"productId\":\"gems.small\",\"title\":\"Gems\",\"price\":\"$0.99\"}"));
+        BillingClient.onSale.add(new SkuDetails("{\"productId\":\"gems.big\",\"title\":\"Gems\",\"price\":\"$4.99\"}"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        System.loadLibrary("RSEngineShared");
+        System.loadLibrary("LanmenixGame");
+        EngineLog.clear();
+
+        NativeInterface.requestAvailableProducts("gems.small, gems.huge;gems.big");
+        waitForEngine("nativeAvailableProductsFinished [gems.small gems.big] [gems.huge]");
         controller.pause().stop().destroy();
     }
 
