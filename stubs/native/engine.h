@@ -1,7 +1,7 @@
 /* Stand-in for the game's native engine (renderer, game logic, cross-promo client), which is not here.
  * It exports every native method the Java side declares, in the libraries that side loads
  * (NativeAppBridge, CrossPromo, RSEngineShared, LanmenixGame). Each call prints one line
- * "[engine] name args" to stdout, also appended to the file named by ENGINE_LOG when that is set,
+ * "[engine] name args" (jniGetModelID only on its first call) to stdout, also appended to the file named by ENGINE_LOG when that is set,
  * and returns the plainest value (0, false, ""; jniGetModelID -1 = nothing pending). No game logic. */
 #ifndef ENGINE_STANDIN_H
 #define ENGINE_STANDIN_H
