@@ -22,9 +22,7 @@ public class CrossPromoHelper {
                     mWebView.goBack();
                 }
                 else {
-                    View rl = (View) mWebView.getParent();
-                    ((FrameLayout)rl.getParent()).removeView(rl);
-                    mWebView = null;
+                    removeWebView();
                 }
                 result = 1;
             }
@@ -33,6 +31,15 @@ public class CrossPromoHelper {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Removes the overlay holding the web view and forgets the view.
+     */
+    static void removeWebView() {
+        View rl = (View) mWebView.getParent();
+        ((FrameLayout)rl.getParent()).removeView(rl);
+        mWebView = null;
     }
 
     public static void setCurrentActivity(Activity arg) {

@@ -1,6 +1,5 @@
 package com.pellazo;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -64,9 +63,7 @@ public class WebViewHelper {
             public void run() {
                 try {
                     if (CrossPromoHelper.mWebView != null) {
-                        View rl = (View) CrossPromoHelper.mWebView.getParent();
-                        ((FrameLayout) rl.getParent()).removeView(rl);
-                        CrossPromoHelper.mWebView = null;
+                        CrossPromoHelper.removeWebView();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -38,14 +38,20 @@ public class WebViewHelperTest {
         GameViewTest.stop();
     }
 
-    // J15: the page is shown over the game, each loaded URL reaches the engine and links stay in
-    // the overlay; back steps back through it, then removes it, then is the game's own again.
-    @Test
-    public void overlayShownAndClosedByBack() throws Exception {
+    /** The game as started, with the engine's page shown over it. */
+    private static MainActivity showOverlay() throws Exception {
         MainActivity main = GameViewTest.start();
         NativeInterface.onCreate(main);
         WebViewHelper.show("https://example.com/promo");
         idle();
+        return main;
+    }
+
+    // J15: the page is shown over the game, each loaded URL reaches the engine and links stay in
+    // the overlay; back steps back through it, then removes it, then is the game's own again.
+    @Test
+    public void overlayShownAndClosedByBack() throws Exception {
+        MainActivity main = showOverlay();
         WebView web = CrossPromoHelper.mWebView;
         View overlay = (View) web.getParent();
         assertSame(main.findViewById(android.R.id.content), overlay.getParent());
@@ -88,10 +94,7 @@ public class WebViewHelperTest {
     // The engine closes the overlay itself; back is then the game's own again.
     @Test
     public void hideRemovesOverlay() throws Exception {
-        MainActivity main = GameViewTest.start();
-        NativeInterface.onCreate(main);
-        WebViewHelper.show("https://example.com/promo");
-        idle();
+        MainActivity main = showOverlay();
         View overlay = (View) CrossPromoHelper.mWebView.getParent();
 
         WebViewHelper.hide();

@@ -325,18 +325,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     /// Public logging implementation
     public void logEvent(String key, Bundle params) {
         try {
-            CustomEventParams customEventParams = new CustomEventParams();
-            // Each value is put by its type, as in logD2DCustomEvent.
-            for (String key_param: params.keySet() ) {
-                Object value = params.get(key_param);
-                if (value instanceof Integer || value instanceof Long) {
-                    customEventParams.putInteger(key_param, ((Number) value).intValue());
-                } else {
-                    customEventParams.putString(key_param, params.getString(key_param));
-                }
-            }
-
-            ElteNix.customEvent(key, customEventParams);
+            ElteNix.customEvent(key, customEventParams(params));
             try
             {
                 mFacebookLogger = AppEventsLogger.newLogger(mContext);
@@ -357,17 +346,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             // A null bundle sends the event with no parameters. An empty bundle sends it with an
             // empty parameter set.
             if (null != params) {
-                CustomEventParams customEventParams = new CustomEventParams();
-                for(String nextKey : params.keySet()) {
-                    // Ints and longs are kept as integers; all other types are dropped.
-                    Object value = params.get(nextKey);
-                    if (value instanceof String) {
-                        customEventParams.putString(nextKey, (String) value);
-                    } else if (value instanceof Integer || value instanceof Long) {
-                        customEventParams.putInteger(nextKey, ((Number) value).intValue());
-                    }
-                }
-                ElteNix.customEvent(key, customEventParams);
+                ElteNix.customEvent(key, customEventParams(params));
             }
             else {
                 ElteNix.customEvent(key);
@@ -375,6 +354,23 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Each value is put by its type: ints and longs are kept as integers; all other types but
+     * strings are dropped.
+     */
+    private static CustomEventParams customEventParams(Bundle params) {
+        CustomEventParams customEventParams = new CustomEventParams();
+        for(String nextKey : params.keySet()) {
+            Object value = params.get(nextKey);
+            if (value instanceof String) {
+                customEventParams.putString(nextKey, (String) value);
+            } else if (value instanceof Integer || value instanceof Long) {
+                customEventParams.putInteger(nextKey, ((Number) value).intValue());
+            }
+        }
+        return customEventParams;
     }
 
     static public void nativeLogPaymentEvent(String jsonString) {

@@ -3,22 +3,18 @@ package com.facebook.share.internal;
 
 public class LikeContent {
 
-    private final String objectId;
-
-    private LikeContent(Builder builder) {
-        objectId = builder.objectId;
-    }
+    private String objectId;
 
     public static class Builder {
-        private String objectId;
+        private final LikeContent content = new LikeContent();
 
         public Builder setObjectId(String objectId) {
-            this.objectId = objectId;
+            content.objectId = objectId;
             return this;
         }
 
         public LikeContent build() {
-            return new LikeContent(this);
+            return content;
         }
     }
 }

@@ -5,46 +5,36 @@ import java.util.List;
 
 public final class GameRequestContent {
 
-    private final String message;
-    private final String title;
-    private final List<String> recipients;
-    private final String data;
-
-    private GameRequestContent(Builder builder) {
-        message = builder.message;
-        title = builder.title;
-        recipients = builder.recipients;
-        data = builder.data;
-    }
+    private String message;
+    private String title;
+    private List<String> recipients;
+    private String data;
 
     public static class Builder {
-        private String message;
-        private String title;
-        private List<String> recipients;
-        private String data;
+        private final GameRequestContent content = new GameRequestContent();
 
         public Builder setMessage(String message) {
-            this.message = message;
+            content.message = message;
             return this;
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
+            content.title = title;
             return this;
         }
 
         public Builder setRecipients(List<String> recipients) {
-            this.recipients = recipients;
+            content.recipients = recipients;
             return this;
         }
 
         public Builder setData(String data) {
-            this.data = data;
+            content.data = data;
             return this;
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(this);
+            return content;
         }
     }
 }

@@ -5,46 +5,36 @@ import android.net.Uri;
 
 public final class ShareLinkContent {
 
-    private final Uri contentUrl;
-    private final String contentTitle;
-    private final String contentDescription;
-    private final Uri imageUrl;
-
-    private ShareLinkContent(Builder builder) {
-        contentUrl = builder.contentUrl;
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
-        imageUrl = builder.imageUrl;
-    }
+    private Uri contentUrl;
+    private String contentTitle;
+    private String contentDescription;
+    private Uri imageUrl;
 
     public static final class Builder {
-        private Uri contentUrl;
-        private String contentTitle;
-        private String contentDescription;
-        private Uri imageUrl;
+        private final ShareLinkContent content = new ShareLinkContent();
 
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
+            content.contentUrl = contentUrl;
             return this;
         }
 
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
+            content.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
+            content.contentDescription = contentDescription;
             return this;
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
+            content.imageUrl = imageUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return content;
         }
     }
 }
