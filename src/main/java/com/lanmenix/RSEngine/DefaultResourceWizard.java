@@ -88,7 +88,9 @@ public class DefaultResourceWizard extends ResourceWizardBase
 					{						
 						AssetFileDescriptor afd = ctx.getAssets().openFd(mFileName);						
 							
-						return new ResourceContainerInfo(ctx.getPackageResourcePath(), (int)afd.getStartOffset(), (int)afd.getLength());
+						ResourceContainerInfo info = new ResourceContainerInfo(ctx.getPackageResourcePath(), (int)afd.getStartOffset(), (int)afd.getLength());
+						afd.close();
+						return info;
 					}
 					else
 					{
@@ -184,6 +186,7 @@ public class DefaultResourceWizard extends ResourceWizardBase
 				AssetFileDescriptor afd = ctx.getAssets().openFd(archiveFileName);
 				
 				result = afd.getLength();
+				afd.close();
 			}
 		} 
 		catch (Exception e) 
@@ -609,9 +612,8 @@ public class DefaultResourceWizard extends ResourceWizardBase
 	}
 
 	/**
-	 * Copy errors are only printed, so a partly written file does not stop the unpack; only close
-	 * failures propagate. The input stream is left open so the ZipInputStream caller can go on to
-	 * the next entry.
+	 * Copy errors are printed and passed on, so a partly written file fails the unpack. The input
+	 * stream is left open so the ZipInputStream caller can go on to the next entry.
 	 */
 	protected void UnpackSingleEntry(InputStream is, File outFile) throws IOException
 	{
@@ -633,6 +635,7 @@ public class DefaultResourceWizard extends ResourceWizardBase
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -663,7 +666,7 @@ public class DefaultResourceWizard extends ResourceWizardBase
 			{
 				Log.i(TAG, "ResourceWizard.UnzipFileAPK run()");
 				
-				deleteSignature(ctx, archFilePath, false);
+				deleteSignature(ctx, archFilePath, APKExtension);
 				
 				Exception ret;
 				
@@ -697,6 +700,8 @@ public class DefaultResourceWizard extends ResourceWizardBase
 	{
 		reportUnpackingProgress(ctx, archFilePath, "", 0);
 		
+		ZipFile zipFile = null;
+
 		try
 		{						
 			File obb = new File(getOBBDataPath(ctx), archFilePath);
@@ -704,7 +709,7 @@ public class DefaultResourceWizard extends ResourceWizardBase
 			long obbSize = obb.length();
 			long decomped = 0;
 			
-			ZipFile zipFile = new ZipFile(obb);
+			zipFile = new ZipFile(obb);
 			Enumeration< ? extends ZipEntry > entries = zipFile.entries();
 			
 			// an empty archive is reported as an error
@@ -755,6 +760,16 @@ public class DefaultResourceWizard extends ResourceWizardBase
 
 			return e;
 		} 
+		finally
+		{
+			try
+			{
+				zipFile.close();
+			} 
+			catch (Exception e2)
+			{
+			}
+		}
 
 		return null;
 	}

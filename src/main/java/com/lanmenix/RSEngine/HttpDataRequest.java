@@ -88,7 +88,8 @@ class HttpDataRequest extends AsyncTask<String, Void, Integer>
             }
             else if (methodName.compareToIgnoreCase("DELETE") == 0)
                 request = new HttpDelete(url);
-
+            else
+                throw new IOException("Unsupported method " + methodName);
 
             if ( mExtraHeaders != null )
             {
@@ -101,12 +102,12 @@ class HttpDataRequest extends AsyncTask<String, Void, Integer>
                     String value = "";
                     try
                     {
-                        String[] arrayHeaderLine = headerLine.split(":");
+                        String[] arrayHeaderLine = headerLine.split(":", 2);
                         name = arrayHeaderLine[0].trim();
                         try
                         {
-                            // A line with no colon has no second element, so the header keeps the
-                            // empty value.
+                            // Split at the first colon only, so a value may hold colons. A line with
+                            // no colon has no second element, so the header keeps the empty value.
                             value = arrayHeaderLine[1].trim();
                         }
                         catch (Exception e)
@@ -130,7 +131,9 @@ class HttpDataRequest extends AsyncTask<String, Void, Integer>
             mStatusCode = status.getStatusCode();
             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
             HttpEntity httpEntity = response.getEntity();
-            httpEntity.writeTo(outstream);
+            // A reply without a body, such as 204, has no entity and passes an empty body.
+            if (httpEntity != null)
+                httpEntity.writeTo(outstream);
             outstream.close();
             mResponseData = outstream.toByteArray();
 
@@ -165,10 +168,11 @@ class HttpDataRequest extends AsyncTask<String, Void, Integer>
         }
         catch (IOException e)
         {
-
+            // Also when the body fails after the status arrived, so that is not taken for success.
+            mStatusCode = 0;
         }
 
-        // Stays 0 after a connection or I/O failure, because both exceptions are swallowed.
+        // 0 after a connection or I/O failure, because both exceptions are swallowed.
         // mResponseData is then still null.
         return mStatusCode;
     }

@@ -67,6 +67,8 @@ class HttpFileRequest extends AsyncTask<String, Void, String>
                 request = new HttpPost(url);
             else if (methodName.compareToIgnoreCase("DELETE") == 0)
                 request = new HttpDelete(url);
+            else
+                throw new IOException("Unsupported method " + methodName);
 
             HttpResponse response;
             response = client.execute(request);
@@ -82,16 +84,30 @@ class HttpFileRequest extends AsyncTask<String, Void, String>
 
                 FileOutputStream outstream = new FileOutputStream(file);
                 HttpEntity httpEntity = response.getEntity();
-                httpEntity.writeTo(outstream);
+                try
+                {
+                    httpEntity.writeTo(outstream);
+                }
+                catch (IOException e)
+                {
+                    // A broken transfer leaves neither the stream open nor a partial file.
+                    outstream.close();
+                    file.delete();
+                    throw e;
+                }
                 outstream.close();
                 return file.getAbsolutePath();
             }
             else
             {
                 HttpEntity httpEntity = response.getEntity();
-                InputStream is = httpEntity.getContent();
-                // Closing the content releases the connection before the failure is raised.
-                is.close();
+                // Closing the content releases the connection before the failure is raised. A
+                // reply without a body, such as 204, has no entity.
+                if ( httpEntity != null )
+                {
+                    InputStream is = httpEntity.getContent();
+                    is.close();
+                }
                 // This exception is caught just below, so a non-200 reply returns null while
                 // mStatusCode keeps the real code.
                 throw new IOException(status.getReasonPhrase());

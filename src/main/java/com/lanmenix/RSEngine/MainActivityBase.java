@@ -302,7 +302,7 @@ public abstract class MainActivityBase extends FragmentActivity implements IKeyb
 		}
 		else
 		{
-	        currentToast = Toast.makeText(MainActivityBase.this, getLocalizedStatusString(ENUM_STRING_IDS.STRING_BACK_PRESSED_AGAIN), (int)retDelay);
+	        currentToast = Toast.makeText(MainActivityBase.this, getLocalizedStatusString(ENUM_STRING_IDS.STRING_BACK_PRESSED_AGAIN), Toast.LENGTH_SHORT);
 	        currentToast.show();
 		}
 		// Any press that does not exit restarts the 1500 ms window.

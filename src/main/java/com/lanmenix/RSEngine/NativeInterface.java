@@ -635,7 +635,7 @@ public class NativeInterface
 	public static void onStop(Activity activity)
 	{
 		NativeInterface.nativeStop();
-		RSUtils.instance().onStart(activity);
+		RSUtils.instance().onStop(activity);
 	}
 
 	public static boolean onBackPressed(Activity activity)

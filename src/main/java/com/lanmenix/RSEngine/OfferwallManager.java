@@ -385,12 +385,13 @@ public class OfferwallManager {
     public  void doShowVideo(int offerwallType) {
         // Returns without doing anything when no video is ready, so callers should check
         // isHasVideo first.
-        if(adsIntent == null) return;
+        final Intent intent = adsIntent;
+        if(intent == null) return;
         is_can_check = false;
         has_video = 0;
         m_activity.runOnUiThread(new Runnable() { public void run() {
             try {
-                NativeInterface.activity.startActivityForResult(adsIntent, OFFERWALL_REQUEST_CODE);
+                NativeInterface.activity.startActivityForResult(intent, OFFERWALL_REQUEST_CODE);
                 // Cleared after launch so the same ad is not opened twice. The next video only
                 // arrives with a later rewarded video poll.
                 adsIntent = null;

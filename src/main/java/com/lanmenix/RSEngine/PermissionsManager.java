@@ -114,8 +114,8 @@ public class PermissionsManager {
     }
 
     /**
-     * Waits 1 s before starting the next queued request. If a timer is already pending, nothing is
-     * added, so repeated results do not stack timers.
+     * Waits 1 s before starting the next queued request on the UI thread, where the queue is kept.
+     * If a timer is already pending, nothing is added, so repeated results do not stack timers.
      */
     private void scheduleRequestTimer() {
         if (mRequestTimer != null) {
@@ -126,7 +126,13 @@ public class PermissionsManager {
 
             @Override
             public void run() {
-                performNextPendingRequest();
+                // Without an activity nothing is posted; the next activity's creation goes on.
+                performOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        performNextPendingRequest();
+                    }
+                });
             }
         }, 1000);
     }
@@ -194,6 +200,7 @@ public class PermissionsManager {
 
     public void onActivityCreated(@NonNull Activity activity) {
         activityWeakReference = new WeakReference<>(activity);
+        performNextPendingRequest();
     }
 
     public void onActivityDestroyed(@NonNull Activity activity) {

@@ -182,9 +182,9 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     }
 
     /**
-     * Only Integer, Long and String values are copied; booleans, doubles, nested objects, arrays
-     * and JSON null are dropped. A Long is narrowed with intValue, so 4294967297 becomes 1. If
-     * parsing fails, the returned bundle is empty.
+     * Only Integer, Long and String values are copied, each as its own type; booleans, doubles,
+     * nested objects, arrays and JSON null are dropped. If parsing fails, the returned bundle is
+     * empty.
      */
     static public Bundle bundleFromJsonString(String jsonString) {
         Bundle bundle = new Bundle();
@@ -194,8 +194,11 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             while(i.hasNext()) {
                 String key = (String)i.next();
                 Object value = obj.get(key);
-                if (value instanceof Integer || value instanceof Long) {
-                    bundle.putInt(key, ((Number) value).intValue());
+                if (value instanceof Integer) {
+                    bundle.putInt(key, (Integer) value);
+                }
+                else if (value instanceof Long) {
+                    bundle.putLong(key, (Long) value);
                 }
                 else if (value instanceof String) {
                     bundle.putString(key, (String) value);
@@ -310,7 +313,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     }
 
     static public void nativeLogTutorialStartEvent() {
-        MainActivityBase.shared().getStatisticManager().logTutorialCompleteEvent();
+        MainActivityBase.shared().getStatisticManager().logTutorialStartEvent();
     }
 
     static public void nativeLogTutorialCompleteEvent() {
@@ -367,7 +370,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             if (value instanceof String) {
                 customEventParams.putString(nextKey, (String) value);
             } else if (value instanceof Integer || value instanceof Long) {
-                customEventParams.putInteger(nextKey, ((Number) value).intValue());
+                customEventParams.putLong(nextKey, ((Number) value).longValue());
             }
         }
         return customEventParams;
@@ -450,6 +453,20 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             {
                 mFacebookLogger = AppEventsLogger.newLogger(mContext);
                 mFacebookLogger.logEvent("level_up", level);
+            } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void logTutorialStartEvent() {
+        try {
+            ElteNix.customEvent("tutorial_start");
+
+            try
+            {
+                mFacebookLogger = AppEventsLogger.newLogger(mContext);
+                mFacebookLogger.logEvent("tutorial_start");
             } catch (Exception e) {e.printStackTrace();}
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,6 +33,10 @@ public class RSUtils
 	{
 	}
 
+	public void onStop(Activity activity)
+	{
+	}
+
 	public void onDestroy(Activity activity)
 	{
 	}

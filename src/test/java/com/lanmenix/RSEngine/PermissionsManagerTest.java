@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.lanmenix.it3.MainActivity;
 
@@ -44,10 +45,18 @@ public class PermissionsManagerTest {
     }
 
     private static ShadowActivity.PermissionsRequest nextDialog(MainActivity main, ShadowActivity.PermissionsRequest previous) throws InterruptedException {
-        // The next queued request is asked a second later, from the manager's timer.
-        long deadline = System.currentTimeMillis() + 20000;
-        while (shadowOf(main).getLastRequestedPermission() == previous && System.currentTimeMillis() < deadline)
+        // The next queued request is asked a second later: the manager's timer hands it to the UI
+        // thread, so it is not asked before the main looper runs.
+        long deadline = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < deadline) {
+            assertEquals(previous, shadowOf(main).getLastRequestedPermission());
             Thread.sleep(10);
+        }
+        deadline += 20000;
+        while (shadowOf(main).getLastRequestedPermission() == previous && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         return shadowOf(main).getLastRequestedPermission();
     }
 
@@ -97,6 +106,7 @@ public class PermissionsManagerTest {
         pm.requestPermission(AUDIO, listener("audio"));
         assertEquals("audio true", answers.get(2));
         Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(first, shadowOf(main).getLastRequestedPermission());
     }
 }

@@ -77,6 +77,7 @@ public class StatisticsManagerTest {
         StatisticsManager.nativeLogPaymentEvent("{\"is_sandbox\":\"0\",\"token\":\"order-1\",\"key\":\"pack\","
                 + "\"price\":\"0.99\",\"receipt\":\"" + receipt + "\"}");
         StatisticsManager.nativeLogTutorialStepEvent(3);
+        StatisticsManager.nativeLogTutorialStartEvent();
         StatisticsManager.nativeSetCustomProperty("coins", 7);
         controller.pause().stop();
 
@@ -104,10 +105,14 @@ public class StatisticsManagerTest {
         assertEquals(2, level2Events.getJSONArray("lu").getJSONObject(0).getInt("level"));
         assertEquals("order-1", level2Events.getJSONArray("rp").getJSONObject(0).getString("id"));
         assertEquals(3, level2Events.getJSONArray("tr").getJSONObject(0).getInt("step"));
+        JSONArray level2Custom = level2Events.getJSONArray("ce");
+        assertEquals(1, level2Custom.length());
+        assertEquals(1, find(level2Custom, "tutorial_start").getJSONArray("entries").length());
         assertEquals(7, level2Events.getJSONArray("pl").getJSONObject(0).getJSONObject("data").getInt("coins"));
 
         List<String> facebook = AppEventsLogger.logged();
-        assertTrue(facebook.contains("level_up 2.0") && facebook.contains("tutorial_step_complete 3.0"));
+        assertTrue(facebook.contains("level_up 2.0") && facebook.contains("tutorial_step_complete 3.0")
+                && facebook.contains("tutorial_start"));
         assertTrue(facebook.contains("purchase 0.9900000095367432 USD"));
         assertEquals("af-1", AppsFlyerLib.getInstance().getDevKey());
         assertTrue(AppsFlyerLib.getInstance().getTrackedEvents().contains("af_level_achieved {af_level=2}"));

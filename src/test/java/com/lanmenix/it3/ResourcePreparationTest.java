@@ -122,4 +122,25 @@ public class ResourcePreparationTest {
         tryAgain.performClick();
         waitUntil(() -> gameShown(activity));
     }
+
+    // A file that cannot be written fails the unpack: failure text with Try Again and no
+    // signature; once it can be written, Try Again unpacks and reaches the game view.
+    @Test
+    public void unpackWriteErrorFailsAndTryAgainUnpacks() throws Exception {
+        File unpacked = new File(DefaultResourceWizard.getUnpackedDataPath(RuntimeEnvironment.getApplication()));
+        File blocked = new File(unpacked, "config.txt/taken");
+        assertTrue(blocked.mkdirs());
+        setObbSize(OBB_SIZE);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView progress = activity.findViewById(R.id.tvProgress);
+        final Button tryAgain = activity.findViewById(R.id.btTryAgain);
+        waitUntil(() -> tryAgain.getVisibility() == View.VISIBLE);
+        assertTrue(progress.getText().toString().contains("Failed to unpack: res.jet"));
+        assertFalse(new File(unpacked, "unpacked-apk-res.jet").exists());
+
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
+        tryAgain.performClick();
+        waitUntil(() -> gameShown(activity));
+        assertTrue(new File(unpacked, "config.txt").isFile());
+    }
 }
