@@ -73,12 +73,18 @@ public class BelneBexAdsPresenter implements AdsPresenter {
     
         // Treat the video as failed unless the activity gets paused shortly after launch
         videoAdTrackingTimer = new Timer();
-        // Runs on the timer thread after 3 s unless onActivityPaused or the close listener cancels
-        // it first.
+        // Fires after 3 s unless onActivityPaused or the close listener cancels it first. The
+        // interruption is handled on the UI thread, and only if the close has not come since.
         videoAdTrackingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                onVideoAdInterrupted();
+                presenterDelegate.performOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(videoAdActive)
+                            onVideoAdInterrupted();
+                    }
+                });
             }
         }, 3000);
     }

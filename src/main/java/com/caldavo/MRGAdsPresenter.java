@@ -28,6 +28,11 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
      * call.
      */
     private static boolean adActive = false;
+    /**
+     * True only while a video is shown, so that a resume during a banner does not end it as an
+     * interrupted video.
+     */
+    private boolean videoAdActive = false;
     
     private static AdRequester videoAdRequester;
     private static AdRequester staticAdRequester;
@@ -129,12 +134,18 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
         
         // Treat the video as failed unless the activity gets paused shortly after launch
         videoAdTrackingTimer = new Timer();
-        // Runs on the timer thread after 3 s unless onActivityPaused or the finish delegate
-        // cancels it first.
+        // Fires after 3 s unless onActivityPaused or the finish delegate cancels it first. The
+        // interruption is handled on the UI thread, and only if the finish has not come since.
         videoAdTrackingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                onVideoAdInterrupted();
+                presenterDelegate.performOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(videoAdActive)
+                            onVideoAdInterrupted();
+                    }
+                });
             }
         }, 3000);
     }
@@ -143,6 +154,7 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
         // Marks the video unavailable so the poller reloads it before the next play.
         videoAdRequester.setAdUnavailable();
         adActive = false;
+        videoAdActive = false;
         
         if(presenterDelegate != null) {
             presenterDelegate.onVideoOpenFailed();
@@ -199,9 +211,9 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
     
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        // Still being active on resume means the finish delegate never fired, so the video counts
-        // as interrupted.
-        if(adActive)
+        // A video still active on resume means the finish delegate never fired, so the video
+        // counts as interrupted.
+        if(videoAdActive)
             onVideoAdInterrupted();
     }
     
@@ -229,6 +241,7 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
         // Set before showing, so repeated calls and both can-checks back off until the finish
         // callback.
         adActive = true;
+        videoAdActive = true;
         
         // Reported as opened, and the tracking timer started, before showContent. No start result
         // is checked on this path.
@@ -250,6 +263,7 @@ public class MRGAdsPresenter implements AdsPresenter, MRGSServerData.MRGSServerD
                 }
     
                 adActive = false;
+                videoAdActive = false;
                 videoAdRequester.setAdUnavailable();
                 
                 if(videoAdTrackingTimer != null) {

@@ -241,9 +241,8 @@ public class DeviceInfoHelper {
     }
 
     /**
-     * Returns 1.0f when the diagonal is at least 7, else 0.0f, and also 0.0f on error. Each side
-     * is truncated to whole units before the diagonal is taken. For example, 1200x1920 at 240 dpi
-     * gives 5 and 8, a diagonal of about 9.43, so the result is 1.0f.
+     * Returns 1.0f when the diagonal is at least 7, else 0.0f, and also 0.0f on error. For
+     * example, 1200x1920 at 240 dpi gives 5 and 8, a diagonal of about 9.43, so the result is 1.0f.
      */
     public static float isTablet() {
         float result = 0.0f;
@@ -252,8 +251,8 @@ public class DeviceInfoHelper {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
 
-            int widthDpi = metrics.widthPixels/metrics.densityDpi;
-            int heightDpi = metrics.heightPixels/metrics.densityDpi;
+            float widthDpi = (float)metrics.widthPixels/metrics.densityDpi;
+            float heightDpi = (float)metrics.heightPixels/metrics.densityDpi;
 
             double diag = Math.sqrt(widthDpi*widthDpi + heightDpi*heightDpi);
             if (diag >= 7.0) {

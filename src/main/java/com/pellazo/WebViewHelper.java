@@ -38,7 +38,7 @@ public class WebViewHelper {
 
                     rl.addView(webView);
 
-                    CrossPromoHelper.getCurrentActivity().addContentView(rl, paramsButton);
+                    CrossPromoHelper.getCurrentActivity().addContentView(rl, rlParams);
 
                     webView.loadUrl(url);
                     webView.getSettings().setJavaScriptEnabled(true);

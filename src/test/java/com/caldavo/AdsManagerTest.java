@@ -105,9 +105,11 @@ public class AdsManagerTest {
         idle();
         assertEquals(REWARDED, adLines());
 
+        // Paused and resumed while the banner shows: no video was interrupted.
         EngineLog.clear();
         assertTrue(AdsManager.nativeCanShowBanner());
         AdsManager.nativeShowBanner();
+        controller.pause().resume();
         idle();
         assertEquals(Arrays.asList("[engine] jniOnStaticBannerShown", "[engine] jniOnStaticBannerHidden"), adLines());
     }

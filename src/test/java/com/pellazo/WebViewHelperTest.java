@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanmenix.RSEngine.GameViewTest;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,8 @@ public class WebViewHelperTest {
         WebView web = CrossPromoHelper.mWebView;
         View overlay = (View) web.getParent();
         assertSame(main.findViewById(android.R.id.content), overlay.getParent());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
         assertEquals("https://example.com/promo", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/next"));
@@ -75,11 +79,13 @@ public class WebViewHelperTest {
         assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
     }
 
-    // Device queries: the release as the device reports it, with ".0" added to a two-part one, and
-    // the connection as it is when asked.
+    // Device queries: the release as the device reports it, with ".0" added to a two-part one, the
+    // connection as it is when asked, and a seven-inch screen (6.4 by 3.75 inches) as a tablet.
     @Test
     public void deviceInfoAnswersFromTheDevice() throws Exception {
+        RuntimeEnvironment.setQualifiers("w1024dp-h600dp-land-mdpi");
         MainActivity main = GameViewTest.start();
+        assertEquals(1.0f, DeviceInfoHelper.isTablet(), 0);
         ShadowBuild.setVersionRelease("8.1");
         assertEquals("8.1.0", DeviceInfoHelper.getDeviceOS());
         ShadowBuild.setVersionRelease("6.0.1");

@@ -4,7 +4,6 @@ import com.belnebex.ads.rwvideo.AdRewardedVideoListener;
 import com.belnebex.core.Logger;
 import com.belnebex.enums.AdNetwork;
 import com.belnebex.enums.RewardedVideoFinishState;
-import com.belnebex.mediation.admob.AdmobModuleRewardedVideo;
 
 /**
  * Receives the modules' rewarded video events and passes the close to the listener of the video
@@ -45,12 +44,6 @@ public class MediationEventsGate {
 
     public void onRewardedVideoAdFailedToLoad(AdNetwork adNetwork, int errorCode, String message) {
         Logger.debug(TAG, "onRewardedVideoAdFailedToLoad", adNetwork + " " + errorCode + " " + message);
-        // The module keeps its ad instance after a failed load; dropping it lets the module load
-        // again once its silent state ends.
-        MediationModuleRewardedVideo module = getModule(adNetwork);
-        if (module != null) {
-            module.destroyAd();
-        }
     }
 
     public void onRewardedVideoAdOpened(AdNetwork adNetwork) {
@@ -73,12 +66,5 @@ public class MediationEventsGate {
 
     public void onRewardedVideoAdClicked(AdNetwork adNetwork) {
         Logger.debug(TAG, "onRewardedVideoAdClicked", String.valueOf(adNetwork));
-    }
-
-    private MediationModuleRewardedVideo getModule(AdNetwork adNetwork) {
-        if (adNetwork == AdNetwork.ADMOB) {
-            return AdmobModuleRewardedVideo.getInstance();
-        }
-        return null;
     }
 }

@@ -226,8 +226,10 @@ public class AdmobModuleRewardedVideo implements MediationModuleRewardedVideo, R
      */
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        // The silent state for this error code is recorded before the failure is forwarded.
+        // The silent state for this error code is recorded before the failure is forwarded. The
+        // failed ad is dropped so that a load can start again once the silent state ends.
         hlpSilent.fixAsSilent(adNetwork, AdModule.REWARDED_VIDEO, errorCode);
+        destroyAd();
         MediationEventsGate.getInstance().onRewardedVideoAdFailedToLoad(adNetwork, errorCode, "");
     }
 

@@ -269,14 +269,15 @@ public class PlayerPreferences implements Serializable {
      * Generate PeopleMetric from the changed keys and reset them
      */
     public PeopleMetric generatePeopleMetric() {
-        // Returns null when nothing changed. Removed keys are sent as "[eltenix_null]", and
-        // changedKeys is cleared so each change is reported once.
+        // Returns null when nothing changed. Removed keys are sent as "[eltenix_null]", and the
+        // reported keys leave changedKeys so each change is reported once; a key first changed by
+        // another thread meanwhile stays for the next metric.
         if (changedKeys.size() > 0) {
             HashMap<String, Object> metricParams = new HashMap<>();
             for (String key : changedKeys)
                 metricParams.put(key, (preferences.get(key) == null)? "[eltenix_null]" : preferences.get(key));
             PeopleMetric peopleMetric = new PeopleMetric(metricParams);
-            changedKeys.clear();
+            changedKeys.removeAll(metricParams.keySet());
             return peopleMetric;
         }
         return null;

@@ -3,6 +3,7 @@ package com.eltenix.core.data.metrics.aggregated.events;
 import com.eltenix.core.utils.DeviceUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,17 +106,18 @@ final class CustomEventRecord implements Serializable {
                         }
                     }
 
-                    for (String key : endParams.getNumberParams().keySet()) {
+                    // The removals walk copies of the key sets, which they change.
+                    for (String key : new ArrayList<>(endParams.getNumberParams().keySet())) {
                         if (!startParams.getNumberParams().containsKey(key)) {
                             endParams.getNumberParams().remove(key);
                         }
                     }
-                    for (String key : endParams.getStringParams().keySet()) {
+                    for (String key : new ArrayList<>(endParams.getStringParams().keySet())) {
                         if (!startParams.getStringParams().containsKey(key)) {
                             endParams.getStringParams().remove(key);
                         }
                     }
-                    for (String key : endParams.getDateParams().keySet()) {
+                    for (String key : new ArrayList<>(endParams.getDateParams().keySet())) {
                         if (!startParams.getDateParams().containsKey(key)) {
                             endParams.getDateParams().remove(key);
                         }
