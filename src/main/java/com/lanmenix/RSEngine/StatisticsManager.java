@@ -313,7 +313,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     }
 
     static public void nativeLogTutorialStartEvent() {
-        MainActivityBase.shared().getStatisticManager().logTutorialStartEvent();
+        MainActivityBase.shared().getStatisticManager().logEvent("tutorial_start", new Bundle());
     }
 
     static public void nativeLogTutorialCompleteEvent() {
@@ -453,20 +453,6 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             {
                 mFacebookLogger = AppEventsLogger.newLogger(mContext);
                 mFacebookLogger.logEvent("level_up", level);
-            } catch (Exception e) {e.printStackTrace();}
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void logTutorialStartEvent() {
-        try {
-            ElteNix.customEvent("tutorial_start");
-
-            try
-            {
-                mFacebookLogger = AppEventsLogger.newLogger(mContext);
-                mFacebookLogger.logEvent("tutorial_start");
             } catch (Exception e) {e.printStackTrace();}
         } catch (Exception e) {
             e.printStackTrace();

@@ -112,7 +112,7 @@ public class StatisticsManagerTest {
 
         List<String> facebook = AppEventsLogger.logged();
         assertTrue(facebook.contains("level_up 2.0") && facebook.contains("tutorial_step_complete 3.0")
-                && facebook.contains("tutorial_start"));
+                && facebook.contains("tutorial_start {}"));
         assertTrue(facebook.contains("purchase 0.9900000095367432 USD"));
         assertEquals("af-1", AppsFlyerLib.getInstance().getDevKey());
         assertTrue(AppsFlyerLib.getInstance().getTrackedEvents().contains("af_level_achieved {af_level=2}"));
