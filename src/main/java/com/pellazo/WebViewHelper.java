@@ -29,12 +29,6 @@ public class WebViewHelper {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     webView.setLayoutParams(params);
-                    // The id must be set before paramsButton refers to it through ALIGN_TOP.
-                    webView.setId(666);
-
-                    RelativeLayout.LayoutParams paramsButton = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    paramsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    paramsButton.addRule(RelativeLayout.ALIGN_TOP, webView.getId());
 
                     rl.addView(webView);
 

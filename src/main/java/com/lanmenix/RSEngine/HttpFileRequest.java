@@ -90,12 +90,14 @@ class HttpFileRequest extends AsyncTask<String, Void, String>
                 }
                 catch (IOException e)
                 {
-                    // A broken transfer leaves neither the stream open nor a partial file.
-                    outstream.close();
+                    // A broken transfer leaves no partial file.
                     file.delete();
                     throw e;
                 }
-                outstream.close();
+                finally
+                {
+                    outstream.close();
+                }
                 return file.getAbsolutePath();
             }
             else
