@@ -49,7 +49,7 @@ public class WebViewHelperTest {
         return main;
     }
 
-    // J15: the page is shown over the game, each loaded URL reaches the engine and links stay in
+    // The page is shown over the game, each loaded URL reaches the engine and links stay in
     // the overlay; back steps back through it, then removes it, then is the game's own again.
     @Test
     public void overlayShownAndClosedByBack() throws Exception {

@@ -38,7 +38,7 @@ public class CrossPromoActivityTest {
         return ((TextView) ((TableRow) screen.findViewById(row)).getChildAt(index)).getText().toString();
     }
 
-    // J14: the announced games and banner are laid out; a game with a store URL opens it, one
+    // The announced games and banner are laid out; a game with a store URL opens it, one
     // without or a click past the last banner opens nothing, and Start closes the screen.
     @Test
     public void screenShowsGamesAndOpensStore() throws Exception {

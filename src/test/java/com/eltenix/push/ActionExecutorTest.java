@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ActionExecutorTest {
 
-    // J16: a push's URL action opens the page (http:// added when missing); a button's share
+    // A push's URL action opens the page (http:// added when missing); a button's share
     // action, which wins over the message's own, shares its text.
     @Test
     public void urlAndShareActionsStartTheirIntents() {

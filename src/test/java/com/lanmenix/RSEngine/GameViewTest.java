@@ -102,7 +102,7 @@ public class GameViewTest {
         return SensorEventBuilder.newBuilder(sensor, new float[] {x, y, z}).setTimestamp(5000000).build();
     }
 
-    // J3: the game view comes up on the engine; rendering, touch, keys, IME text and the
+    // The game view comes up on the engine; rendering, touch, keys, IME text and the
     // accelerometer reach it; a back press toasts and a second one within 1.5 s exits.
     @Test
     public void gameViewForwardsRenderingAndInput() throws Exception {
@@ -158,7 +158,7 @@ public class GameViewTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J4: the keyboard opens and closes on the game view, the message box answers Yes/No/Cancel
+    // The keyboard opens and closes on the game view, the message box answers Yes/No/Cancel
     // as 0/1/2 with the engine's pointer, and openUrl opens the page.
     @Test
     public void engineServicesReachTheGameView() throws Exception {

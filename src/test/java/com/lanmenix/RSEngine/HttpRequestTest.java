@@ -66,7 +66,7 @@ public class HttpRequestTest {
         GameViewTest.stop();
     }
 
-    // J5: GET, POST with body and headers (one line without a value) and DELETE reach the server;
+    // GET, POST with body and headers (one line without a value) and DELETE reach the server;
     // status, body and response headers reach the engine.
     @Test
     public void dataRequestsReachServerAndEngine() throws Exception {

@@ -47,7 +47,7 @@ public class NativeInterfaceTest {
         GameViewTest.stop();
     }
 
-    // J6: a notification is scheduled with its body, due after its delay; cancel clears the
+    // A notification is scheduled with its body, due after its delay; cancel clears the
     // stored range even though this app has no alarm receiver.
     @Test
     public void notificationsScheduledWithBodyAndCancelled() {
@@ -65,7 +65,7 @@ public class NativeInterfaceTest {
         assertFalse(prefs.contains("notification_id_0"));
     }
 
-    // J7: an image is stored in the media store and the engine gets its URI under the task id.
+    // An image is stored in the media store and the engine gets its URI under the task id.
     @Test
     public void imageStoredAndResultReported() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -79,7 +79,7 @@ public class NativeInterfaceTest {
         assertEquals(0, (int) store.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
     }
 
-    // J10: the Twitter share opens the system share sheet with message and URL, and the engine
+    // The Twitter share opens the system share sheet with message and URL, and the engine
     // hears that it was handed over.
     @Test
     public void twitterShareOpensShareSheet() {

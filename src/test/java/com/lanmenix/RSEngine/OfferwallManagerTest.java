@@ -58,7 +58,7 @@ public class OfferwallManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J13: the offerwall and a rewarded video are requested and shown through Fyber; each close
+    // The offerwall and a rewarded video are requested and shown through Fyber; each close
     // polls the next currency, and the answer reaches the engine with its type.
     @Test
     public void offerwallAndVideoRewardsReachEngine() {
@@ -89,7 +89,7 @@ public class OfferwallManagerTest {
         assertTrue(EngineLog.has("nativeOnReceiveReward 40 0"));
     }
 
-    // J13: MRGS cross-promo: the video advert loads on the first check, and starting it shows an
+    // MRGS cross-promo: the video advert loads on the first check, and starting it shows an
     // advert whose unskipped finish gives the video reward.
     @Test
     public void crossPromoAdvertsLoadAndShow() throws Exception {

@@ -73,7 +73,7 @@ public class PermissionsManagerTest {
         GameViewTest.stop();
     }
 
-    // J17: two requests are asked one at a time, and each listener gets its own answer.
+    // Two requests are asked one at a time, and each listener gets its own answer.
     @Test
     public void requestsAskedOneAtATime() throws Exception {
         MainActivity main = GameViewTest.start();

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.EngineLog;
 
-// J9: the engine's facebook* calls through ShareFacebook's queue to the sign-in stand-in and back.
+// The engine's facebook* calls through ShareFacebook's queue to the sign-in stand-in and back.
 @RunWith(RobolectricTestRunner.class)
 public class RSEngineFacebookRequestsTest {
 

@@ -59,7 +59,7 @@ public class StatisticsManagerTest {
         ElteNixSdk.reset();
     }
 
-    // J11: what the engine reports is stored per level and arrives at the analytics server with
+    // What the engine reports is stored per level and arrives at the analytics server with
     // the session's end; an event sent before init waits for it. Facebook, AppsFlyer and MRGS get
     // their share, and MRGS server data reaches the engine.
     @Test

@@ -26,7 +26,7 @@ import testsupport.ShadowObbDir;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowObbDir.class)
 public class MainActivityTest {
-    // J1: the app starts: cross-promo and the ad presenters are initialised, the prepare screen
+    // The app starts: cross-promo and the ad presenters are initialised, the prepare screen
     // shows, and the engine's statistics and offerwall calls find their managers joined to the
     // activity.
     @Test

@@ -63,7 +63,7 @@ public class ResourcePreparationTest {
         return activity.getSupportFragmentManager().findFragmentByTag(GameViewFragment.FRAGMENT_TAG) != null;
     }
 
-    // J2: an expansion file one byte short counts as missing, so the download starts, the licence
+    // An expansion file one byte short counts as missing, so the download starts, the licence
     // is refused and the screen shows the failure with Try Again. With the file at its exact size
     // Try Again runs the wizard again: old data is erased, res.jet unpacked, the game view shown.
     // The next start finds res.jet's signature and does not unpack it again.

@@ -35,7 +35,7 @@ public class DTDFcmInstanceIdServiceTest {
         ElteNixSdk.reset();
     }
 
-    // J16: a token refreshed before the game starts analytics is stored, and goes out as a
+    // A token refreshed before the game starts analytics is stored, and goes out as a
     // metric with the first upload once analytics runs.
     @Test
     public void refreshedTokenIsStoredAndSentAsMetric() throws Exception {

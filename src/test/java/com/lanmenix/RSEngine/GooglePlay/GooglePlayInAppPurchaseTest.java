@@ -42,7 +42,7 @@ public class GooglePlayInAppPurchaseTest {
         assertTrue(line, EngineLog.has(line));
     }
 
-    // J8: the engine's purchase calls go through the provider MainActivity creates. The unpaid
+    // The engine's purchase calls go through the provider MainActivity creates. The unpaid
     // billing client's answers reach the engine; a paid purchase whose signature does not verify
     // against the placeholder licence key is reported as fraud, never as purchased.
     @Test
