@@ -157,8 +157,8 @@ public class GameViewFragment extends Fragment
 		{
 			NativeInterface.onResumeChecked(getActivity());
 
-			String arg1 = "";
-			String arg2 = null;
+			String notificationTypes = "";
+			String payload = null;
 			
 			int notificationId = 0;
 			
@@ -172,7 +172,7 @@ public class GameViewFragment extends Fragment
 				{
 					notificationId = data.getInt("id");
 					
-					arg2 = data.getString("payload");
+					payload = data.getString("payload");
 				}
 			}
 			catch (Exception e)
@@ -187,15 +187,15 @@ public class GameViewFragment extends Fragment
 				// A zero id means no notification, so only the stored id is reset.
 				if(notificationId != 0)
 				{
-					arg1 += (arg1.isEmpty() ? "" : "\n") + "local_notification";
+					notificationTypes += (notificationTypes.isEmpty() ? "" : "\n") + "local_notification";
 				}
 				
 				mLastNotificationId = notificationId;
 			}
 
-			if(!arg1.isEmpty())
+			if(!notificationTypes.isEmpty())
 			{
-				NativeInterface.onReceivedNotification(arg1, arg2);
+				NativeInterface.onReceivedNotification(notificationTypes, payload);
 			}
 		}
 	}

@@ -448,7 +448,7 @@ public abstract class MainActivityBase extends FragmentActivity implements IKeyb
 		}
 	}
 
-	public boolean accelerometerStart (int frequency)
+	public boolean accelerometerStart (int intervalMillis)
 	{
 		if ( mSensorManager == null )
 			mSensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
@@ -460,10 +460,9 @@ public abstract class MainActivityBase extends FragmentActivity implements IKeyb
 		try
 		{
 			mShakeDetector = new ShakeDetector();
-			// registerListener takes a sampling period in microseconds, so frequency is in
-			// milliseconds; 20 becomes 20000 µs. Any exception here, such as a missing sensor
-			// manager, returns false.
-			return mSensorManager.registerListener(this, mAccelerometer, frequency * 1000);
+			// registerListener takes a sampling period in microseconds; 20 ms becomes 20000 µs. Any
+			// exception here, such as a missing sensor manager, returns false.
+			return mSensorManager.registerListener(this, mAccelerometer, intervalMillis * 1000);
 		}
 		catch (Exception e)
 		{

@@ -382,10 +382,7 @@ public class NativeInterface
 	public static void twitterShareURL( String URL, String message)
 	{
 		// new String throws NullPointerException on null, so both arguments are required.
-		final String p0 = new String(URL);
-		final String p1 = new String(message);
-
-		getTwitter().shareURL(p0, p1);
+		getTwitter().shareURL(new String(URL), new String(message));
 	}
 
 	// ----------------------------------------------------------------------------------------------
@@ -453,15 +450,13 @@ public class NativeInterface
 	public static void facebookSendRequestToUsers(final String requestId, final String analyticsId, 
 			final String message, final String userId, final String data) 
 	{
-		final String p0 = new String(requestId);
 		// analyticsId, message and userId may be null and are passed through as null. requestId
 		// and data must not be null.
-		final String p1 = analyticsId != null ? new String(analyticsId) : null;
-		final String p2 = message != null ? new String(message) : null;
-		final String p3 = userId != null ? new String(userId) : null;
-		final String p4 = new String(data);
-		
-		getFacebook().sendRequestToUsers(p0, p1, p2, p3, p4);
+		getFacebook().sendRequestToUsers(new String(requestId),
+				analyticsId != null ? new String(analyticsId) : null,
+				message != null ? new String(message) : null,
+				userId != null ? new String(userId) : null,
+				new String(data));
 	}
 
 	public static void facebookLogout()
@@ -1188,28 +1183,26 @@ public class NativeInterface
 	// Saves an encoded image into media store 
 	// Runs on a background thread and reports the result to native code
 	public static void saveImageToMediaStore(String taskId, byte[] data) {
-		final String _taskId = taskId;
 		// The activity is captured when the call is made, not when the thread runs.
 		final Activity _activity = activity;
-		final byte[] _data = data;
 		// Decoding and inserting run off the calling thread. Each branch reports exactly once with
 		// the same taskId.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if(_activity != null) {
-					Bitmap image = BitmapFactory.decodeByteArray(_data, 0, _data.length);
+					Bitmap image = BitmapFactory.decodeByteArray(data, 0, data.length);
 					
 					String resultImageUri = MediaStore.Images.Media.insertImage(_activity.getContentResolver(), image, "Image", null);
 					// insertImage returns null when the image could not be stored, and that counts
 					// as failure.
 					boolean result = (resultImageUri != null);
-					nativeSaveImageToMediaStoreResult(result, resultImageUri, _taskId);
+					nativeSaveImageToMediaStoreResult(result, resultImageUri, taskId);
 				}
 				else {
 					Log.e(TAG, "saveImageToMediaStore: _activity is null!");
 					// With no activity, failure is reported at once with a null URI.
-					nativeSaveImageToMediaStoreResult(false, null, _taskId);
+					nativeSaveImageToMediaStoreResult(false, null, taskId);
 				}
 			}
 		}).start();

@@ -47,7 +47,7 @@ public class RSEngineScheduledNotifications {
 		if(activity!=null)
 			mApplicationContext = activity.getApplicationContext();
 		
-		SharedPreferences notificationPrefs = mApplicationContext.getSharedPreferences(namePreferences, 0);
+		SharedPreferences notificationPrefs = mApplicationContext.getSharedPreferences(namePreferences, Context.MODE_PRIVATE);
 		int intentId = notificationPrefs.getInt(keyMaxIntentId, 0);
 		// The clock's low 32 bits made non-negative, minus a random 0..256; e.g. 1,000,000 ms with
 		// random 100 gives 999,900.
@@ -88,7 +88,7 @@ public class RSEngineScheduledNotifications {
 		if(activity!=null)
 			mApplicationContext = activity.getApplicationContext();
 
-		SharedPreferences notificationPrefs = mApplicationContext.getSharedPreferences(namePreferences, 0);
+		SharedPreferences notificationPrefs = mApplicationContext.getSharedPreferences(namePreferences, Context.MODE_PRIVATE);
 		// Ids from min up to max - 1 are the ones still recorded; an equal pair means nothing is
 		// pending.
 		int minIntentId = notificationPrefs.getInt(keyMinIntentId, 0);

@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -143,9 +144,8 @@ public class RSEngineSurface extends GLSurfaceView {
                     int id =  event.getPointerId(i);
                     int nx = (int) event.getX(i);
                     int ny = (int) event.getY(i);
-                    int pointerAction = touchAction;
                     firstPointer = i == 0;
-                    NativeInterface.nativeTouch(id, pointerAction, nx / mScaleFactor, ny / mScaleFactor, firstPointer);
+                    NativeInterface.nativeTouch(id, touchAction, nx / mScaleFactor, ny / mScaleFactor, firstPointer);
                 }
             }
         } else  if(action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
@@ -180,7 +180,7 @@ public class RSEngineSurface extends GLSurfaceView {
             } else 
 	        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL)   {
                 gameKey = GK_BACK;
-                symbol = (char) 8;
+                symbol = '\b';
 	        }
 	        
             if(gameKey > 0 && symbol != '\0') {
@@ -229,8 +229,8 @@ public class RSEngineSurface extends GLSurfaceView {
     @Override public InputConnection onCreateInputConnection (EditorInfo outAttrs) {
     	Log.i(TAG, "onCreateInputConnection");
         outAttrs.actionLabel = null;
-        outAttrs.imeOptions = 0x12000001;
-        outAttrs.inputType = 0;
+        outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NONE;
+        outAttrs.inputType = InputType.TYPE_NULL;
         
         return new RSEngineInputConnection(this);
     }

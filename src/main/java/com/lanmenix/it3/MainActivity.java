@@ -85,16 +85,16 @@ public class MainActivity extends GooglePlayMainActivity {
     }
 
     private View enableImmersiveMode() {
-        View r = getWindow().getDecorView();
+        View decorView = getWindow().getDecorView();
 		// With STICKY, bars revealed by a swipe hide again by themselves. The LAYOUT flags keep
 		// the content size the same whether or not the bars show.
-		r.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+		decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN);
-		return r;
+		return decorView;
 	}
 
 	@Override
