@@ -717,15 +717,13 @@ public class DefaultResourceWizard extends ResourceWizardBase
 			
 			while(zze != null)
 			{ 
-				String outputFileLocation = targetDir;
+				String entryName = zze.getName();
 
-				String outputFile = zze.getName();
+				String newFileName = targetDir + File.separator + entryName;
 
-				String newFileName = outputFileLocation + File.separator + outputFile;
+				File newFile = getEntryFile(targetDir, newFileName, entryName);
 
-				File newFile = getEntryFile(outputFileLocation, newFileName, outputFile);
-
-				reportUnpackingProgress(ctx, archFilePath, outputFile, (float)decomped / (float)obbSize);
+				reportUnpackingProgress(ctx, archFilePath, entryName, (float)decomped / (float)obbSize);
 
 				if(zze.isDirectory())
 				{				
@@ -799,15 +797,13 @@ public class DefaultResourceWizard extends ResourceWizardBase
 
 			while(zze != null)
 			{
-				String outputFileLocation = targetDir;
+				String entryName = zze.getName();
 
-				String outputFile = zze.getName();
+				String newFileName = targetDir + File.separator + entryName;
 
-				String newFileName = outputFileLocation + File.separator + outputFile;
+				File newFile = getEntryFile(targetDir, newFileName, entryName);
 
-				File newFile = getEntryFile(outputFileLocation, newFileName, outputFile);
-
-				reportUnpackingProgress(ctx, archFilePath, outputFile, (float)decomped / (float)apkSize);
+				reportUnpackingProgress(ctx, archFilePath, entryName, (float)decomped / (float)apkSize);
 
 				if(zze.isDirectory())
 				{				

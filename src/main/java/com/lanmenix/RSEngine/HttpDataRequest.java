@@ -9,6 +9,7 @@ import java.io.IOException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -183,7 +184,7 @@ class HttpDataRequest extends AsyncTask<String, Void, Integer>
         super.onPostExecute(result);
         boolean success = false;
         // Only 200 counts as success. Other codes still pass along their body and headers.
-        if ( result == 200 )
+        if ( result == HttpStatus.SC_OK )
             success = true;
         NativeInterface.nativeHttpRequestHandler(success, mRequestId, result, null, mResponseData, mResponseHeaders);
     }

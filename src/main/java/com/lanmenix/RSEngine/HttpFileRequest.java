@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -75,7 +76,7 @@ class HttpFileRequest extends AsyncTask<String, Void, String>
             StatusLine status = response.getStatusLine();
             mStatusCode = status.getStatusCode();
             // Only a 200 body is written to disk. For any other code the body is discarded.
-            if ( mStatusCode == 200 )
+            if ( mStatusCode == HttpStatus.SC_OK )
             {
                 // A random UUID name stops parallel downloads from overwriting each other's files.
                 File file = new File(NativeInterface.GetTempPath(), UUID.randomUUID().toString());

@@ -358,7 +358,6 @@ public class OfferwallManager {
     public  void doShowOfferwall(int offerwallType) {
         m_activity.runOnUiThread(new Runnable() { public void run() {
             try {
-                MainActivityBase activity = m_activity;
                 final OfferWallRequester offerWallRequester = OfferWallRequester.create(new RequestCallback() {
                     @Override
                     public void onAdAvailable(Intent intent) {
@@ -375,7 +374,7 @@ public class OfferwallManager {
                     public void onRequestError(RequestError requestError) {
                     }
                 });
-                offerWallRequester.request(activity);
+                offerWallRequester.request(m_activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

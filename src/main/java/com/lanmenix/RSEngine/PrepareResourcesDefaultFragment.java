@@ -124,10 +124,9 @@ public abstract class PrepareResourcesDefaultFragment extends PrepareResourcesFr
 		/* Process the completion */
 		Bundle completionInfo = PrepareResourcesHelper.getCompletionInfo(intent);
 		if (completionInfo!=null) {
-			String status = completionInfo.getString("Status");
-			// A missing status counts as failure. The keys here are literals that must match
-			// PrepareResourcesHelper.COMPLETION_STATUS and COMPLETION_STATUS_FAILED.
-			if ((status == null) || (status.equals("Failed"))) {
+			String status = completionInfo.getString(PrepareResourcesHelper.COMPLETION_STATUS);
+			// A missing status counts as failure.
+			if ((status == null) || (status.equals(PrepareResourcesHelper.COMPLETION_STATUS_FAILED))) {
 				String failedText = getLocalizedStatusString(ENUM_STRING_IDS.STRING_RWIZ_FAILED);
 				
 				String reason = completionInfo.getString(PrepareResourcesHelper.F_ERROR_REASON_ID);

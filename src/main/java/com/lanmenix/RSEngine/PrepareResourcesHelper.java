@@ -38,10 +38,6 @@ public class PrepareResourcesHelper {
 	
 	//COMPLETION is used by ResourceWizard to broadcast, if the preparation is finished or failed.
 	public static final String COMPLETION_STATUS = "Status";
-	/**
-	 * PrepareResourcesDefaultFragment compares against the literals "Status" and "Failed", so
-	 * change them together with these.
-	 */
 	public static final String COMPLETION_STATUS_FAILED = "Failed";
 	public static final String COMPLETION_STATUS_DONE = "Done";
 	public static final String F_ERROR_REASON_ID = "F_ERROR_REASON_ID";

@@ -126,9 +126,9 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
                         FirebaseApp.initializeApp( MainActivityBase.shared() );
                         // The push delegate is registered before MRGService.service starts the
                         // service.
-                        MRGService.instance().initPushEx(((MainActivityBase)MainActivityBase.shared()).getStatisticManager());
+                        MRGService.instance().initPushEx(MainActivityBase.shared().getStatisticManager());
 
-                        MRGService.service(MainActivityBase.shared(), ((MainActivityBase)MainActivityBase.shared()).getStatisticManager(), mrgsAppId, mrgsSecret);
+                        MRGService.service(MainActivityBase.shared(), MainActivityBase.shared().getStatisticManager(), mrgsAppId, mrgsSecret);
                         // User registration and authorisation need the service started on the
                         // previous line.
                         MRGSUsers.instance().registerNewUser(userId);
@@ -178,7 +178,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
     }
 
     public static void nativeInit(String eltenix_data, final int user_lvl, final String userId) {
-        ((MainActivityBase)MainActivityBase.shared()).getStatisticManager().init(eltenix_data, user_lvl, userId);
+        MainActivityBase.shared().getStatisticManager().init(eltenix_data, user_lvl, userId);
     }
 
     /**
@@ -387,7 +387,7 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             // become ints in the bundle, getString then returns null, and the parse throws. When
             // that happens the outer catch skips every tracker.
             int is_sandbox = Integer.parseInt(bund.getString("is_sandbox"));
-            String currency = bund.getString("token");
+            String paymentId = bund.getString("token");
             String product_id = bund.getString("key");
             float price = Float.parseFloat(bund.getString("price"));
             // The receipt is Base64 of a JSON object holding INAPP_PURCHASE_DATA and
@@ -399,9 +399,8 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             // Only is_sandbox == 0 reaches ElteNix and MRGS. Facebook and AppsFlyer receive every
             // payment that parsed, including sandbox ones.
             if (is_sandbox == 0) {
-                // The value under "token" is passed as the first argument, and the currency is
-                // always reported as USD.
-                ElteNix.realPayment(currency, price, product_id, "USD" );
+                // The currency is always reported as USD.
+                ElteNix.realPayment(paymentId, price, product_id, "USD" );
                 MRGSGoogleBilling.instance().sendPaymentInfo(receiptJsonObj.getString("INAPP_PURCHASE_DATA"), receiptJsonObj.getString("INAPP_DATA_SIGNATURE"));
             }
 
@@ -414,10 +413,10 @@ public class StatisticsManager implements MRGSServerData.MRGSServerDataDelegate,
             } catch (Exception e) {e.printStackTrace();}
 
             try {
-                Map<String, Object> ratingEventValue = new HashMap<String, Object>();
-                ratingEventValue.put("af_revenue", price);
-                ratingEventValue.put("af_currency", "USD");
-                AppsFlyerLib.getInstance().trackEvent(mContext, "af_purchase", ratingEventValue);
+                Map<String, Object> purchaseEventValue = new HashMap<String, Object>();
+                purchaseEventValue.put("af_revenue", price);
+                purchaseEventValue.put("af_currency", "USD");
+                AppsFlyerLib.getInstance().trackEvent(mContext, "af_purchase", purchaseEventValue);
             } catch (Exception e) {e.printStackTrace();}
         } catch (Exception e) {
             e.printStackTrace();

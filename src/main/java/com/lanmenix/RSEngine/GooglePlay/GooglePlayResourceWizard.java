@@ -50,12 +50,12 @@ public class GooglePlayResourceWizard extends DefaultResourceWizard implements I
      * delivery check use the same name. A negative fileSize makes Delivered check existence only,
      * not size.
      */
-    public void AddDownloadableXAPK(boolean isMain, int fileVersion, long fileSize, boolean isIntegrity) {
+    public void AddDownloadableXAPK(boolean isMain, int fileVersion, long fileSize, boolean resourcePack) {
         if (XAPKS == null)
             XAPKS = new ArrayList<XAPKFile>();
         XAPKFile file = new XAPKFile(isMain, fileVersion, fileSize);
         XAPKS.add(file);
-        AddExtensionResourceArchive(file.getXAPKFileName(mApplicationContext), isIntegrity);
+        AddExtensionResourceArchive(file.getXAPKFileName(mApplicationContext), resourcePack);
     }
 
     /**
@@ -291,7 +291,7 @@ public class GooglePlayResourceWizard extends DefaultResourceWizard implements I
         // The ratio runs from 0 to 1, e.g. 50 of 200 MiB gives 0.25. A zero total gives NaN or
         // infinity, not an exception. Sizes are sent as whole MiB, truncated, so 193179948 bytes
         // becomes 184.
-        float percents = (float)progress.mOverallProgress/(float)progress.mOverallTotal;
-        new GooglePlayPrepareResourcesHelper(mApplicationContext).setDownloadProgress((int)(progress.mOverallProgress/1024/1024), (int)(progress.mOverallTotal/1024/1024), percents).send();
+        float fraction = (float)progress.mOverallProgress/(float)progress.mOverallTotal;
+        new GooglePlayPrepareResourcesHelper(mApplicationContext).setDownloadProgress((int)(progress.mOverallProgress/1024/1024), (int)(progress.mOverallTotal/1024/1024), fraction).send();
     }
 }
