@@ -9,11 +9,9 @@ import com.eltenix.core.utils.security.DTDEncoder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,8 +63,7 @@ public class MetricsStorage implements Serializable
 				encodedArray.add(DTDEncoder.encode(s, "UTF-8"));
 			if(metric instanceof AggregatedMetric)
 			{
-				AggregatedMetric aggregate = (AggregatedMetric) metric;
-				aggregate.addRecordParameter("inProgress", encodedArray);
+				((AggregatedMetric) metric).addRecordParameter("inProgress", encodedArray);
 			}
 			else
 				metric.addParameter("inProgress", encodedArray);
@@ -102,10 +99,9 @@ public class MetricsStorage implements Serializable
 			return false;
 	}
 
-	boolean isMetricExist(String metric){
-		Set<Entry<String, UserMetrics>> levels = userMetrics.entrySet();
-		for(Map.Entry<String, UserMetrics> levelEntry : levels){
-			if (levelEntry.getValue().isMetricExist(metric))
+	boolean isMetricExist(String code){
+		for(Map.Entry<String, UserMetrics> levelEntry : userMetrics.entrySet()){
+			if (levelEntry.getValue().isMetricExist(code))
 				return true;
 		}
 		return false;
@@ -120,8 +116,7 @@ public class MetricsStorage implements Serializable
 		JSONObject mainObject = new JSONObject();
 		
 		try {
-			Set<Entry<String, UserMetrics>> levels = userMetrics.entrySet();
-            for(Map.Entry<String, UserMetrics> entry : levels)
+            for(Map.Entry<String, UserMetrics> entry : userMetrics.entrySet())
             {
             	LevelData levelData = entry.getValue().getLevelData();
             	ArrayList<Metric> simpleMetrics = entry.getValue().getSimpleMetrics();
@@ -147,8 +142,7 @@ public class MetricsStorage implements Serializable
             	
             	if(aggregatedMetrics.size() > 0)
             	{
-            		Set<Entry<String, AggregatedMetric>> aggregatedSet = aggregatedMetrics.entrySet();
-                    for(Map.Entry<String, AggregatedMetric> aEntry : aggregatedSet)
+                    for(Map.Entry<String, AggregatedMetric> aEntry : aggregatedMetrics.entrySet())
                     {
                     	AggregatedMetric aMetric = aEntry.getValue();
                     	
@@ -163,7 +157,7 @@ public class MetricsStorage implements Serializable
             	// levelObject stays empty only if it has neither level data (timestamp 0) nor
             	// events.
             	if (levelObject.length() > 0)
-                	mainObject.put(String.valueOf(entry.getKey()), levelObject);
+                	mainObject.put(entry.getKey(), levelObject);
             }
 		} catch (Exception e) {
 			CoreLog.e(NAME, "", e);
@@ -227,8 +221,7 @@ public class MetricsStorage implements Serializable
 	{
 		int result = 0;
 		try {
-			Set<Entry<String, UserMetrics>> levels = userMetrics.entrySet();
-            for(Map.Entry<String, UserMetrics> entry : levels)
+            for(Map.Entry<String, UserMetrics> entry : userMetrics.entrySet())
             	result += entry.getValue().getMetricsSize();
             
 		} catch (Exception e) {
@@ -290,15 +283,11 @@ public class MetricsStorage implements Serializable
 	@SuppressWarnings("unchecked")
 	void copyEndLevelResources(int level, MetricsStorage ms)
 	{
-		Set<Entry<String, UserMetrics>> userMetricsStorage =  ms.userMetrics.entrySet();
-		
-		for(Map.Entry<String, UserMetrics> entry : userMetricsStorage)
+		for(Map.Entry<String, UserMetrics> entry : ms.userMetrics.entrySet())
 		{
 			if (entry.getValue().getLevelData().getLevel() > level)
 			{
-				UserMetrics um = entry.getValue().createUserMetricsForClone();
-				
-				userMetrics.put(entry.getKey(), um);
+				userMetrics.put(entry.getKey(), entry.getValue().createUserMetricsForClone());
 			}
 		}
 	}
@@ -333,8 +322,7 @@ public class MetricsStorage implements Serializable
     public void absorbPeopleData(MetricsStorage tmpMetricsStorage) {
     	if(!tmpMetricsStorage.isMetricExist("pl"))
     		return;
-    	Set<Entry<String, UserMetrics>> levelsMetrics = tmpMetricsStorage.userMetrics.entrySet();
-    	for(Map.Entry<String, UserMetrics> levelEntry : levelsMetrics){
+    	for(Map.Entry<String, UserMetrics> levelEntry : tmpMetricsStorage.userMetrics.entrySet()){
     		String level = levelEntry.getKey();
     		UserMetrics levelMetrics = levelEntry.getValue();
     		PeopleMetric pl = (PeopleMetric) levelMetrics.getAggregatedMetrics().get("pl");
@@ -356,8 +344,7 @@ public class MetricsStorage implements Serializable
 	}
 
 	void clearLevelsData(){
-		Collection<UserMetrics> metricsCollection = userMetrics.values();
-		for(UserMetrics userMetrics: metricsCollection)
-			userMetrics.clearLevelResources();
+		for(UserMetrics levelMetrics : userMetrics.values())
+			levelMetrics.clearLevelResources();
 	}
 }

@@ -16,6 +16,7 @@ import com.eltenix.core.utils.OnGetIDs;
 import com.eltenix.core.utils.log.CoreLog;
 import com.eltenix.core.utils.network.RequestAssistance;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -28,20 +29,20 @@ public class SDKRequests
 	/**
 	 * The config request is made only after the advertiser ID callback fires.
 	 */
-	public static void getActiveNode(final Context context, final OnActiveNodeRequest runnable)
+	public static void getActiveNode(final Context context, final OnActiveNodeRequest callback)
 	{
 		DeviceUtils.getAdvertiserID(context, new OnGetAdUdid() {
 
 			@Override
 			public void onGet(String adUdid, boolean status) {
-				makeConfigRequest(context, runnable);
+				makeConfigRequest(context, callback);
 			}
 		});
 	}
 
-	private static void makeConfigRequest(final Context context, final OnActiveNodeRequest runnable){
+	private static void makeConfigRequest(final Context context, final OnActiveNodeRequest callback){
 		String url = System.getProperty("eltenix.balancer.url", "https://balancer.eltenix.com/web");
-		final NetworkStorage localStorage = (NetworkStorage) IOUtils.loadStorage(context, NetworkStorage.class, NetworkStorage.NAME, true);
+		final NetworkStorage localStorage = IOUtils.loadStorage(context, NetworkStorage.class, NetworkStorage.NAME, true);
 
 		Request request = new Request(url);
 		request.addParameter("f", "get_worker_server_url_v3");
@@ -64,7 +65,7 @@ public class SDKRequests
 						JSONObject responseJson = new JSONObject(response.getResponseMessage());
 						int status = responseJson.optInt("result", -1);
 						String activeNodeAddress = responseJson.optString("worker");
-						int timeout = responseJson.optInt("timeForRequest");
+						int sendTime = responseJson.optInt("timeForRequest");
 						int pendingEventsLimit = responseJson.optInt("countForRequest");
 						int eventParamsLimit = responseJson.optInt("eventParamsCount");
 
@@ -96,7 +97,7 @@ public class SDKRequests
 							}
 
 							result.setActiveNode(activeNodeAddress);
-							result.setSendTime(timeout);
+							result.setSendTime(sendTime);
 							result.setSendCount(pendingEventsLimit);
 							result.setCustomEventParamsCount(eventParamsLimit);
 							result.setIsUseCUID(responseJson.optBoolean("useCustomUDID", false));
@@ -108,20 +109,20 @@ public class SDKRequests
 					CoreLog.e("ElteNix", "", e);
 				}
 				
-				// The callback always gets a non-null storage. If runnable is null the result is
+				// The callback always gets a non-null storage. If callback is null the result is
 				// dropped.
 				if (result == null) // JSONException or empty response
 					result = new NetworkStorage();
 				
-				if (runnable != null)
-					executeConfigResult(context, runnable, result);
+				if (callback != null)
+					executeConfigResult(context, callback, result);
 			}
 		});
 
 		task.execute(request);
 	}
 	
-	private static void executeConfigResult(Context context, final OnActiveNodeRequest runnable, final NetworkStorage networkStorage)
+	private static void executeConfigResult(Context context, final OnActiveNodeRequest callback, final NetworkStorage networkStorage)
 	{
 		// Posts the callback to the main looper, so OnRequest runs on the main thread.
 		Handler handler = new Handler(context.getMainLooper());
@@ -129,7 +130,7 @@ public class SDKRequests
 			
 			@Override
 			public void run() {
-				runnable.OnRequest(networkStorage);
+				callback.OnRequest(networkStorage);
 			}
 		});
 	}
@@ -200,7 +201,7 @@ public class SDKRequests
 			@Override
 			public void OnSend(Response response){
 
-				if (response.getResponseCode() == 200)
+				if (response.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					CoreLog.i("ElteNix", "Metric storage has been send successfully");
 					startSend(requestAssistance);

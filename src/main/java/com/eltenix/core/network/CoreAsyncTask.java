@@ -46,7 +46,7 @@ public class CoreAsyncTask {
             out.write(body);
             out.close();
             int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             return new Response(code, in != null ? readAll(in) : null);
         } catch (Exception e) {
             CoreLog.e("ElteNix", "Request failed", e);

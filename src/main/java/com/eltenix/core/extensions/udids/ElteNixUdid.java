@@ -8,7 +8,6 @@ import com.eltenix.core.utils.IOUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.List;
 import java.util.UUID;
 
 public class ElteNixUdid {
@@ -21,8 +20,7 @@ public class ElteNixUdid {
 
 		// Lookup order: this app's file, then other apps' files, then a new random UUID. Whichever
 		// is found is saved locally, so later calls take the first branch.
-		String udid = null;
-		udid = ElteNixUdid.loadUDIDLocally(context, STORE_FOR_UDID);
+		String udid = ElteNixUdid.loadUDIDLocally(context, STORE_FOR_UDID);
 
 		if (udid == null) {
 			udid = ElteNixUdid.findUDIDInOtherApps(context, STORE_FOR_UDID);
@@ -66,9 +64,8 @@ public class ElteNixUdid {
 				// For example, a dataDir of "/data/data/a.b" and a path of
 				// "/data/data/a.b/files/store_for_udid" give "/files/store_for_udid".
 				String shortPath = path.substring(thisApplication.dataDir.length());
-				List<ApplicationInfo> apps = pm.getInstalledApplications(0);
-				for (ApplicationInfo i : apps) {
-					File file = new File(i.dataDir, shortPath);
+				for (ApplicationInfo app : pm.getInstalledApplications(0)) {
+					File file = new File(app.dataDir, shortPath);
 					if (file.exists()) {
 						ret = file;
 						break;

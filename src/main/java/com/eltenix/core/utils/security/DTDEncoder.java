@@ -12,13 +12,13 @@ public class DTDEncoder {
         return URLEncoder.encode(url,enc);
     }
 
-    public static String encode(String url, String enc) {
+    public static String encode(String value, String enc) {
         try {
-            return stringByAddingPercentEscapesUsingEncoding(url, enc);
+            return stringByAddingPercentEscapesUsingEncoding(value, enc);
         } catch (UnsupportedEncodingException e) {
             CoreLog.e("ElteNix", "", e);
             // If the charset is unsupported, the input is returned unescaped.
-            return url;
+            return value;
         }
     }
 
@@ -31,19 +31,19 @@ public class DTDEncoder {
         for (int i = 0; i < encoded.length; i++) {
             // Bytes are signed in Java, so this maps them to 0..255; for example, byte -61 becomes
             // 195 and is written as %C3.
-            int values = (encoded[i] < 0)?encoded[i]+256:encoded[i];
+            int value = (encoded[i] < 0)?encoded[i]+256:encoded[i];
             // Control characters, space, every byte of 127 or more (which covers all multi-byte
             // UTF-8) and " % < > [ \ ] ^ ` { | } are escaped. All other bytes pass through
             // unchanged.
-            if ( (values <= 32) || (values >= 127)
-                    || (values == 34) || (values == 37) || (values == 60) || (values == 62)
-                    || (values == 32) || (values == 91) || (values == 92) || (values == 93)
-                    || (values == 94) || (values == 96) || (values == 123)|| (values == 124)
-                    || (values == 125)) {
+            if ( (value <= 32) || (value >= 127)
+                    || (value == 34) || (value == 37) || (value == 60) || (value == 62)
+                    || (value == 32) || (value == 91) || (value == 92) || (value == 93)
+                    || (value == 94) || (value == 96) || (value == 123)|| (value == 124)
+                    || (value == 125)) {
                 // Writes two uppercase hex digits, for example 10 becomes "%0A".
-                result.append(String.format("%%%02X", values));
+                result.append(String.format("%%%02X", value));
             } else {
-                result.append((char) values); // (values <= 127), no multi-byte
+                result.append((char) value); // (value <= 127), no multi-byte
             }
         }
         

@@ -92,7 +92,7 @@ public final class CustomEvent extends AggregatedMetric<CustomEvent> {
                 JSONArray jsonEventParams = new JSONArray();
 
                 for (CustomEventRecord r : entry.getValue()) {
-                    JSONObject jsonRecord = r.toJSONString();
+                    JSONObject jsonRecord = r.toJSON();
                     // Record-level parameters such as the session id are added to each record's
                     // JSON.
                     putDataProperties(jsonRecord, r.getRecordParameters());

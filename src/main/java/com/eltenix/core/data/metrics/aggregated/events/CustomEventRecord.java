@@ -62,7 +62,7 @@ final class CustomEventRecord implements Serializable {
         }
     }
 
-    JSONObject toJSONString() {
+    JSONObject toJSON() {
         JSONObject jsonObj = new JSONObject();
         try {
 
@@ -78,8 +78,7 @@ final class CustomEventRecord implements Serializable {
             // Parameters are written only when start parameters exist, so end parameters alone are
             // never sent.
             if (startParams != null && startParams.getParamsCount() > 0) {
-                JSONObject jsonCustomParams = new JSONObject();
-                jsonObjParams.put("t1", pastParams(startParams));
+                jsonObjParams.put("t1", paramsToJSON(startParams));
                 // For timed records the end parameters are aligned to the start keys. Missing keys
                 // get 0, an empty string or 0L, and keys without a start counterpart are removed.
                 // Start {a:1, b:"x"} with end {c:2} sends end {a:0, b:""}. This changes the stored
@@ -126,7 +125,7 @@ final class CustomEventRecord implements Serializable {
                 }
                 if (endParams != null && endParams.getParamsCount() > 0) {
                     jsonObjParams.put("t2",
-                            pastParams(endParams));
+                            paramsToJSON(endParams));
                 }
 
                 if (jsonObjParams.length() > 0) {
@@ -144,7 +143,7 @@ final class CustomEventRecord implements Serializable {
      * Groups parameters by type under "double", "string" and "date". Every number, including ints
      * and longs, goes under "double", and empty groups are omitted.
      */
-    private JSONObject pastParams(CustomEventParams params) {
+    private JSONObject paramsToJSON(CustomEventParams params) {
         JSONObject returnObject = new JSONObject();
         JSONObject jsonParam;
 
