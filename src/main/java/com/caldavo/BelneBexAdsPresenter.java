@@ -157,7 +157,7 @@ public class BelneBexAdsPresenter implements AdsPresenter {
         // True means the video started. False leads to onVideoOpenFailed below.
         videoAdActive = AdRewardedVideo.playVideo(new AdRewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdClosed(final AdNetwork network, RewardedVideoFinishState finishState, final int rewardAmount, String url) {
+            public void onRewardedVideoAdClosed(final AdNetwork network, RewardedVideoFinishState finishState, final int rewardAmount, String rewardCurrency) {
                 videoAdActive = false;
     
                 if(videoAdTrackingTimer != null) {

@@ -42,8 +42,8 @@ public class CrossPromoHelper {
         mWebView = null;
     }
 
-    public static void setCurrentActivity(Activity arg) {
-        mActivity = arg;
+    public static void setCurrentActivity(Activity activity) {
+        mActivity = activity;
     }
 
     public static Activity getCurrentActivity() {

@@ -60,7 +60,7 @@ public class DeviceInfoHelper {
      * null.
      */
     public static String getAppVersion() {
-        String result = new String("1.0.0");
+        String result = "1.0.0";
         try {
             PackageInfo pInfo = CrossPromoHelper.getCurrentActivity().getPackageManager().getPackageInfo(CrossPromoHelper.getCurrentActivity().getPackageName(), 0);
             result = pInfo.versionName;
@@ -211,13 +211,13 @@ public class DeviceInfoHelper {
         boolean retmethod = false;
         Method method = null;
         Object ret = null;
-        final Object[] params = { "android.hardware.telephony"};
+        final Object[] params = { PackageManager.FEATURE_TELEPHONY};
         final Class[] methodSig = { String.class};
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if ( tm == null ){
             result = false;
         } else {
-            if ( Build.VERSION.SDK_INT < 5 ){
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR ){
                 result = true;
             } else {
                 PackageManager pm = context.getPackageManager();
@@ -251,10 +251,10 @@ public class DeviceInfoHelper {
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
 
-            float widthDpi = (float)metrics.widthPixels/metrics.densityDpi;
-            float heightDpi = (float)metrics.heightPixels/metrics.densityDpi;
+            float widthInches = (float)metrics.widthPixels/metrics.densityDpi;
+            float heightInches = (float)metrics.heightPixels/metrics.densityDpi;
 
-            double diag = Math.sqrt(widthDpi*widthDpi + heightDpi*heightDpi);
+            double diag = Math.sqrt(widthInches*widthInches + heightInches*heightInches);
             if (diag >= 7.0) {
                 result = 1.0f;
             }
@@ -368,9 +368,7 @@ public class DeviceInfoHelper {
         try {
             // elapsedRealtime is milliseconds since boot, so this is uptime in seconds, not a
             // timestamp. For example, 90500 ms gives 90.0.
-            long lastBoot = SystemClock.elapsedRealtime() / 1000;
-
-            result = lastBoot;
+            result = SystemClock.elapsedRealtime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
         }

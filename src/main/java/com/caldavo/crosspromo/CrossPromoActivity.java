@@ -201,7 +201,7 @@ public class CrossPromoActivity extends Activity implements CrossPromo.ICrossPro
         ScrollBannerParent.setY(ScrollBannerParent.getPivotY());
         // Each banner gets an equal share, e.g. 1920 px over 3 banners gives 640 px.
         row_banner_width = (int) ScreenWidth / banners;
-        row_banner_hight = (int) (ScrollBannerParent.getLayoutParams().height);
+        row_banner_hight = ScrollBannerParent.getLayoutParams().height;
     }
 
     //----------------------------------------------------------------------
@@ -282,18 +282,14 @@ public class CrossPromoActivity extends Activity implements CrossPromo.ICrossPro
 
         int ScreenWidth = dm.widthPixels;
         int ScreenHeight = dm.heightPixels;
-        //Calculate aspect ratio
-        double ratio = ((double) ScreenWidth / (double) ScreenHeight) * 10;
-        ratio = Math.round(ratio);
-
         float dpi = dm.xdpi;
-        setBottomPanelScale((float) ScreenWidth, (float) ScreenHeight, dpi);
+        setBottomPanelScale(ScreenWidth, ScreenHeight, dpi);
 
         //Resize banner panel
-        setBannerScale((float) ScreenWidth, (float) ScreenHeight, dpi);
+        setBannerScale(ScreenWidth, ScreenHeight, dpi);
 
         // Sets thirt_line and the icon and title sizes that createList reads.
-        setScaleGameIco((float) ScreenWidth, (float) ScreenHeight, dpi);
+        setScaleGameIco(ScreenWidth, ScreenHeight, dpi);
     }
 
     //----------------------------------------------------------------------
@@ -325,8 +321,8 @@ public class CrossPromoActivity extends Activity implements CrossPromo.ICrossPro
     }
 
     @Override
-    public void onGameModelLoaded(int id) {
-        CrossPromoGameModel model = CrossPromo.getInstance().getGameModel(id);
+    public void onGameModelLoaded(int modelIndex) {
+        CrossPromoGameModel model = CrossPromo.getInstance().getGameModel(modelIndex);
         // Nothing is updated for an unknown model.
         if (model == null)
             return;
@@ -529,7 +525,7 @@ public class CrossPromoActivity extends Activity implements CrossPromo.ICrossPro
 
                 titleRow[i].setLayoutParams(lptT);
                 titleRow[i].setId(i);
-                titleRow[i].setTextSize((float) textSize);
+                titleRow[i].setTextSize(textSize);
                 titleRow[i].setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 titleRow[i].setPadding(7, 0, 7, 0);
                 titleRow[i].setTypeface(null, Typeface.BOLD);

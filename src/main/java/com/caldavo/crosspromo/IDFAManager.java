@@ -54,7 +54,7 @@ public class IDFAManager extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... templates) {
+    protected String doInBackground(Void... params) {
         AdvertisingIdClient.Info adInfo = null;
         try {
             // Must run off the main thread. Failures are logged and give an empty id.

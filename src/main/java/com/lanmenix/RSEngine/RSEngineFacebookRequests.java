@@ -37,8 +37,8 @@ public class RSEngineFacebookRequests {
     }
 
     public static class RSFacebookPublishLinkViaDialogRequest extends DialogRequest<Sharer.Result> {
-        public RSFacebookPublishLinkViaDialogRequest(String requestID, ShareFacebookFeed feeds) {
-            super(requestID, "feed", feedParameters(feeds));
+        public RSFacebookPublishLinkViaDialogRequest(String requestID, ShareFacebookFeed feed) {
+            super(requestID, "feed", feedParameters(feed));
         }
 
         @Override

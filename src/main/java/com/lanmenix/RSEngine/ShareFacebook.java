@@ -67,10 +67,10 @@ public class ShareFacebook {
 		}
     }	
 	
-	public void publishLinkViaDialog(ShareFacebookFeed feeds, String requestID) {
+	public void publishLinkViaDialog(ShareFacebookFeed feed, String requestID) {
 		if (fbo != null)
 		{
-			RSEngineFacebookRequests.RSFacebookPublishLinkViaDialogRequest request = new RSEngineFacebookRequests.RSFacebookPublishLinkViaDialogRequest(requestID, feeds);
+			RSEngineFacebookRequests.RSFacebookPublishLinkViaDialogRequest request = new RSEngineFacebookRequests.RSFacebookPublishLinkViaDialogRequest(requestID, feed);
 			fbo.addRequestToQueue(request);
 			fbo.doPostRequestFromQueue();
 		}
@@ -88,8 +88,7 @@ public class ShareFacebook {
 			{
 				// The non-dialog like posts straight to the object's "likes" edge with no
 				// parameters. For example, object id "123" gives the path "123/likes".
-				String mGraphPath = object_id + "/likes";
-				ShareFacebookRequest request = new ShareFacebookRequest(requestID, "POST", mGraphPath, null);
+				ShareFacebookRequest request = new ShareFacebookRequest(requestID, "POST", object_id + "/likes", null);
 				fbo.addRequestToQueue(request);
 				fbo.doPostRequestFromQueue();
 			}

@@ -71,7 +71,7 @@ public class ShareFacebookObject {
 		}
 	};
 
-	ShareFacebookObject(java.lang.String fb_id) {
+	ShareFacebookObject(String fb_id) {
 		try {
 			activity = null;
 			FB_APP_ID = fb_id;
@@ -92,7 +92,7 @@ public class ShareFacebookObject {
 				FacebookSdk.setApplicationId(FB_APP_ID);
 
 				if(mCallbackManager == null)
-				{ mCallbackManager = com.facebook.CallbackManager.Factory.create();}
+				{ mCallbackManager = CallbackManager.Factory.create();}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
